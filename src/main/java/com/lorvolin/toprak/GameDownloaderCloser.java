@@ -1,0 +1,24 @@
+package com.lorvolin.toprak;
+
+import lorvolin.lorvolin_2;
+
+import java.net.HttpURLConnection;
+
+/**
+ * Holds one HttpURLConnection for run() to act on; the field is final and never reassigned.
+ */
+public final class GameDownloaderCloser implements Runnable {
+
+    static {
+        lorvolin_2.register(46, GameDownloaderCloser.class);
+    }
+
+    public final HttpURLConnection connection;
+
+    public GameDownloaderCloser(HttpURLConnection connection) {
+        this.connection = connection;
+    }
+
+    @Override
+    public final native void run();
+}

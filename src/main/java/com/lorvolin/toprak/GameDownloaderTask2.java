@@ -1,0 +1,22 @@
+package com.lorvolin.toprak;
+
+import lorvolin.lorvolin_2;
+
+/**
+ * Runnable that only stores its downloader; all of its work happens in run().
+ */
+public final class GameDownloaderTask2 implements Runnable {
+
+    static {
+        lorvolin_2.register(44, GameDownloaderTask2.class);
+    }
+
+    public final GameDownloader downloader;
+
+    public GameDownloaderTask2(GameDownloader downloader) {
+        this.downloader = downloader;
+    }
+
+    @Override
+    public final native void run();
+}

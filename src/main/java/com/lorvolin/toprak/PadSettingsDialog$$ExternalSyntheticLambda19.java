@@ -1,0 +1,22 @@
+/*
+ * BoolSink tied to one PadSettingsDialog; whoever owns the switch calls set with the checked
+ * state, and set is native.
+ */
+package com.lorvolin.toprak;
+
+import lorvolin.lorvolin_2;
+
+public final class PadSettingsDialog$$ExternalSyntheticLambda19 implements PadSettingsDialog.BoolSink {
+    public final PadSettingsDialog f$0;
+
+    static {
+        lorvolin_2.register(101, PadSettingsDialog$$ExternalSyntheticLambda19.class);
+    }
+
+    public PadSettingsDialog$$ExternalSyntheticLambda19(PadSettingsDialog dialog) {
+        f$0 = dialog;
+    }
+
+    @Override
+    public final native void set(boolean value);
+}

@@ -1,0 +1,22 @@
+/*
+ * BoolSink holding a final PadSettingsDialog reference; it forwards nothing itself, because set is
+ * declared native.
+ */
+package com.lorvolin.toprak;
+
+import lorvolin.lorvolin_2;
+
+public final class PadSettingsDialog$$ExternalSyntheticLambda27 implements PadSettingsDialog.BoolSink {
+    public final PadSettingsDialog f$0;
+
+    static {
+        lorvolin_2.register(110, PadSettingsDialog$$ExternalSyntheticLambda27.class);
+    }
+
+    public PadSettingsDialog$$ExternalSyntheticLambda27(PadSettingsDialog dialog) {
+        f$0 = dialog;
+    }
+
+    @Override
+    public final native void set(boolean value);
+}

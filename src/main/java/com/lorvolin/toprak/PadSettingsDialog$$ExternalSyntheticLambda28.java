@@ -1,0 +1,22 @@
+/*
+ * FloatSink keeping only a PadSettingsDialog; the value chosen on a slider arrives at its native
+ * set method.
+ */
+package com.lorvolin.toprak;
+
+import lorvolin.lorvolin_2;
+
+public final class PadSettingsDialog$$ExternalSyntheticLambda28 implements PadSettingsDialog.FloatSink {
+    public final PadSettingsDialog f$0;
+
+    static {
+        lorvolin_2.register(111, PadSettingsDialog$$ExternalSyntheticLambda28.class);
+    }
+
+    public PadSettingsDialog$$ExternalSyntheticLambda28(PadSettingsDialog dialog) {
+        f$0 = dialog;
+    }
+
+    @Override
+    public final native void set(float value);
+}

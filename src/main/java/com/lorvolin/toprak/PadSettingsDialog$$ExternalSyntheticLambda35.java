@@ -1,0 +1,22 @@
+/*
+ * BoolSink storing a final PadSettingsDialog reference; the boolean value a row reports goes to
+ * the native set method.
+ */
+package com.lorvolin.toprak;
+
+import lorvolin.lorvolin_2;
+
+public final class PadSettingsDialog$$ExternalSyntheticLambda35 implements PadSettingsDialog.BoolSink {
+    public final PadSettingsDialog f$0;
+
+    static {
+        lorvolin_2.register(119, PadSettingsDialog$$ExternalSyntheticLambda35.class);
+    }
+
+    public PadSettingsDialog$$ExternalSyntheticLambda35(PadSettingsDialog dialog) {
+        f$0 = dialog;
+    }
+
+    @Override
+    public final native void set(boolean value);
+}

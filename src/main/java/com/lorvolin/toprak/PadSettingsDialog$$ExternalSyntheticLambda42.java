@@ -1,0 +1,24 @@
+/*
+ * BoolSink keeping a dialog and a specific PadSettings.Control; separate instances serve separate
+ * controls, and set itself is native.
+ */
+package com.lorvolin.toprak;
+
+import lorvolin.lorvolin_2;
+
+public final class PadSettingsDialog$$ExternalSyntheticLambda42 implements PadSettingsDialog.BoolSink {
+    public final PadSettingsDialog f$0;
+    public final PadSettings.Control f$1;
+
+    static {
+        lorvolin_2.register(127, PadSettingsDialog$$ExternalSyntheticLambda42.class);
+    }
+
+    public PadSettingsDialog$$ExternalSyntheticLambda42(PadSettingsDialog dialog, PadSettings.Control control) {
+        f$0 = dialog;
+        f$1 = control;
+    }
+
+    @Override
+    public final native void set(boolean value);
+}

@@ -10,6 +10,7 @@
 package com.lorvolin.toprak;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -215,6 +216,69 @@ final class D2Ui {
     static native String speed(double value);
 
     private static native void stanley();
+
+    /** Monospace face of the flat layout's texts. */
+    static final Typeface MONO = Typeface.MONOSPACE;
+
+    static boolean isAndroidTv(Context context) {
+        return (context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_TYPE_MASK)
+                == Configuration.UI_MODE_TYPE_TELEVISION;
+    }
+
+    static void tvLikeButton(View view) {
+    }
+
+    static TextView mono(Context context, float sp, int color, boolean bold) {
+        TextView t = new TextView(context);
+        t.setTypeface(MONO, bold ? Typeface.BOLD : Typeface.NORMAL);
+        t.setTextSize(TypedValue.COMPLEX_UNIT_SP, sp);
+        t.setTextColor(color);
+        return t;
+    }
+
+    static String humanSize(long bytes) {
+        return String.valueOf(bytes);
+    }
+
+    static String statusLabel(Context context, GameDownloader.State state, long bytes) {
+        return state.name();
+    }
+
+    static String metaText(Context context, long total, long bytes, long now) {
+        return "";
+    }
+
+    static String pctText(long total, long bytes) {
+        return "";
+    }
+
+    static String leftText(Context context, long total, long bytes, boolean done) {
+        return "";
+    }
+
+    static String speedText(Context context, long bytes, long now, boolean done) {
+        return "";
+    }
+
+    static String etaText(Context context, long total, long bytes, long now, boolean done) {
+        return "";
+    }
+
+    static String noticeText(Context context, GameDownloader.State state) {
+        return "";
+    }
+
+    static boolean noticeVisible(GameDownloader.State state) {
+        return false;
+    }
+
+    static boolean showDownloadStats(GameDownloader.State state) {
+        return false;
+    }
+
+    static float emberIntensity(boolean installed) {
+        return installed ? 1f : 0.5f;
+    }
 
     /**
      * The constructor sets a one-dp stroke for the outline and makes the view clickable and
@@ -738,6 +802,12 @@ final class D2Ui {
         protected native void onSizeChanged(int w, int h, int oldw, int oldh);
 
         native void setRunning(boolean running);
+
+        void setStatusLabel(String label) {
+        }
+
+        void setProgress(float progress) {
+        }
     }
 
     /**
@@ -798,5 +868,8 @@ final class D2Ui {
         native void setGlowX(float glowX);
 
         native void setRunning(boolean running);
+
+        void setIntensity(float intensity) {
+        }
     }
 }

@@ -27,7 +27,7 @@ final class FpsView extends View {
 
     private final Runnable tick = new Runnable() {
         static {
-            lorvolin_2.register(41, FpsView$1.class);
+            lorvolin_2.register(41, java.lang.invoke.MethodHandles.lookup().lookupClass());
         }
 
         @Override

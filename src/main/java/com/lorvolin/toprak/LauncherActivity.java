@@ -106,7 +106,7 @@ public class LauncherActivity extends Activity {
      * Holds the flat layout's action buttons; its tag records which button pair is showing.
      */
     private LinearLayout buttons;
-    private D2Ui.Progress bar;
+    private D2Ui.FlatBar bar;
 
     // ── TV layout ─────────────────────────────────────────────────────────
     private D2Ui.EmblemView emblem;
@@ -123,7 +123,7 @@ public class LauncherActivity extends Activity {
         // Only the TV layout is locked to landscape.
         flat = !D2Ui.isAndroidTv(this);
         if (!flat) setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-        getWindow().setBackgroundDrawable(new ColorDrawable(D2Ui.INK.bg));
+        getWindow().setBackgroundDrawable(new ColorDrawable(D2Ui.BG));
         dl = GameDownloader.get(this);
         if (flat) buildFlatUi(); else buildUi();
         // The launching intent is checked the same way as the later ones delivered to onNewIntent.
@@ -171,7 +171,7 @@ public class LauncherActivity extends Activity {
         embers = new D2Ui.EmberView(this);
         root.addView(embers, new FrameLayout.LayoutParams(MATCH, MATCH));
 
-        emblem = new D2Ui.EmblemView(this);
+        emblem = new D2Ui.EmblemView(this, R.mipmap.ic_launcher);
         // At density 2.0 the emblem is 600 by 600 pixels.
         root.addView(emblem, new FrameLayout.LayoutParams(px(300), px(300),
                 Gravity.CENTER_HORIZONTAL | Gravity.TOP));
@@ -195,12 +195,12 @@ public class LauncherActivity extends Activity {
         bottom.addView(row);
 
         // secondary is created first, but pair places primary above it.
-        secondary = text(12f, D2Ui.CREAM3, false);
+        secondary = text(12f, D2Ui.LOCATION, false);
         primary = text(20f, D2Ui.EMBER, false);
         row.addView(pair(primary, secondary));
 
-        deleteText = text(12f, D2Ui.CREAM3, false);
-        deleteText.setText(R.string.launcher_btn_delete);
+        deleteText = text(12f, D2Ui.LOCATION, false);
+        deleteText.setText(R.string.launcher_delete);
         deleteText.setPadding(px(14), px(6), px(14), px(6));
         deleteText.setFocusable(true);
         D2Ui.tvLikeButton(deleteText);
@@ -208,7 +208,7 @@ public class LauncherActivity extends Activity {
         row.addView(deleteText);
 
         TextView site = text(12f, D2Ui.EMBER, false);
-        site.setText(R.string.launcher_btn_site);
+        site.setText(R.string.launcher_menu_site);
         site.setPadding(p20, 0, p20, 0);
         site.setFocusable(true);
         D2Ui.tvLikeButton(site);
@@ -287,30 +287,30 @@ public class LauncherActivity extends Activity {
         switch (s) {
             case IDLE:
                 // IDLE has nothing to cancel, so only the download button shows.
-                setButtons(R.string.launcher_flat_download, v -> dl.start(), 0, null);
+                setButtons(R.string.launcher_btn_download, v -> dl.start(), 0, null);
                 break;
             case PARTIAL:
-                setButtons(R.string.launcher_dl_resume, v -> dl.start(),
-                        R.string.launcher_dl_cancel, v -> confirmCancel());
+                setButtons(R.string.launcher_btn_resume, v -> dl.start(),
+                        R.string.launcher_btn_cancel, v -> confirmCancel());
                 break;
             // CONNECTING, RETRYING and DOWNLOADING pass the same pause and cancel pair, so the
             // flat layout's button key stays unchanged as the state moves between them and the row
             // is not rebuilt.
             case CONNECTING:
-                setButtons(R.string.launcher_dl_pause, v -> dl.pause(),
-                        R.string.launcher_dl_cancel, v -> confirmCancel());
+                setButtons(R.string.launcher_btn_pause, v -> dl.pause(),
+                        R.string.launcher_btn_cancel, v -> confirmCancel());
                 break;
             case RETRYING:
-                setButtons(R.string.launcher_dl_pause, v -> dl.pause(),
-                        R.string.launcher_dl_cancel, v -> confirmCancel());
+                setButtons(R.string.launcher_btn_pause, v -> dl.pause(),
+                        R.string.launcher_btn_cancel, v -> confirmCancel());
                 break;
             case DOWNLOADING:
-                setButtons(R.string.launcher_dl_pause, v -> dl.pause(),
-                        R.string.launcher_dl_cancel, v -> confirmCancel());
+                setButtons(R.string.launcher_btn_pause, v -> dl.pause(),
+                        R.string.launcher_btn_cancel, v -> confirmCancel());
                 break;
             case PAUSED:
-                setButtons(R.string.launcher_dl_resume, v -> dl.start(),
-                        R.string.launcher_dl_cancel, v -> confirmCancel());
+                setButtons(R.string.launcher_btn_resume, v -> dl.start(),
+                        R.string.launcher_btn_cancel, v -> confirmCancel());
                 break;
             case EXTRACTING:
             // No action is offered while files are being extracted or imported.
@@ -322,8 +322,8 @@ public class LauncherActivity extends Activity {
                 break;
             case ERROR:
                 // Retry calls start, the same call resume makes.
-                setButtons(R.string.launcher_dl_retry, v -> dl.start(),
-                        R.string.launcher_dl_cancel, v -> confirmCancel());
+                setButtons(R.string.launcher_btn_retry, v -> dl.start(),
+                        R.string.launcher_btn_cancel, v -> confirmCancel());
                 break;
         }
     }
@@ -348,30 +348,30 @@ public class LauncherActivity extends Activity {
         // the size (when known) at the far end.
         LinearLayout title = new LinearLayout(this);
         title.setGravity(Gravity.CENTER_VERTICAL);
-        status = flatText(17f, D2Ui.CREAM, Gravity.CENTER_HORIZONTAL);
+        status = flatText(17f, D2Ui.TEXT, Gravity.CENTER_HORIZONTAL);
         // The status and size views each take weight 1 while the location wraps its content, so
         // the location stays centred between them.
         title.addView(status, new LinearLayout.LayoutParams(0, WRAP, 1f));
-        locationText = flatText(10f, D2Ui.CREAM3, Gravity.CENTER_HORIZONTAL);
+        locationText = flatText(10f, D2Ui.LOCATION, Gravity.CENTER_HORIZONTAL);
         locationText.setSingleLine(true);
         // A middle ellipsis keeps both the start and the end of a long path visible.
         locationText.setEllipsize(TextUtils.TruncateAt.MIDDLE);
         // Clear of the menu button so a long path can't slide underneath it.
         locationText.setPadding(px(10), 0, px(54), 0);
         title.addView(locationText, lp(WRAP, WRAP, 0));
-        sizeText = flatText(13f, D2Ui.GLOW, Gravity.END);
+        sizeText = flatText(13f, D2Ui.GOLD_LIGHT, Gravity.END);
         title.addView(sizeText, new LinearLayout.LayoutParams(0, WRAP, 1f));
         column.addView(title);
 
-        TextView hint = flatText(12f, D2Ui.CREAM2, Gravity.CENTER_HORIZONTAL);
-        hint.setText(R.string.launcher_flat_hint);
+        TextView hint = flatText(12f, D2Ui.TEXT_DIM, Gravity.CENTER_HORIZONTAL);
+        hint.setText(R.string.launcher_subtitle);
         column.addView(hint);
 
         Space g1 = new Space(this); column.addView(g1, lp(MATCH, px(18), 0));
 
         // Download card; hidden while there is nothing to show.
         TextView cardTitle = flatText(12f, D2Ui.EMBER, Gravity.CENTER_HORIZONTAL);
-        cardTitle.setText(R.string.launcher_flat_dl_open_title);
+        cardTitle.setText(R.string.launcher_channel);
         column.addView(cardTitle);
         Space g2 = new Space(this); column.addView(g2, lp(MATCH, px(8), 0));
 
@@ -383,15 +383,15 @@ public class LauncherActivity extends Activity {
         dlCard.setPadding(cp, cp, cp, cp);
         dlCard.setBackgroundColor(0xFF15131A);
 
-        metaText = flatText(12f, D2Ui.CREAM2, Gravity.CENTER_HORIZONTAL);
+        metaText = flatText(12f, D2Ui.TEXT_DIM, Gravity.CENTER_HORIZONTAL);
         ((LinearLayout) dlCard).addView(metaText, lp(MATCH, WRAP, 0));
         Space h1 = new Space(this); ((LinearLayout) dlCard).addView(h1, lp(MATCH, px(10), 0));
         // The completed percentage leads the progress row. Empty while the size is unknown.
-        pctText = flatText(86f, D2Ui.CREAM, Gravity.CENTER_HORIZONTAL);
+        pctText = flatText(86f, D2Ui.TEXT, Gravity.CENTER_HORIZONTAL);
         LinearLayout barRow = new LinearLayout(this);
         barRow.setGravity(Gravity.CENTER_VERTICAL);
         barRow.addView(pctText, new LinearLayout.LayoutParams(0, WRAP, 1f));
-        bar = new D2Ui.Progress(this, false);
+        bar = new D2Ui.FlatBar(this);
         // The percentage and the bar share the row by weights 1 and 2, so the 5 dp bar takes two
         // thirds of the width.
         barRow.addView(bar, new LinearLayout.LayoutParams(0, px(5), 2f));
@@ -402,11 +402,11 @@ public class LauncherActivity extends Activity {
         statsBox.setOrientation(LinearLayout.VERTICAL);
         // leftText, speedText and etaText stack in this order; stats fills all three on each tick.
         statsBox.addView(leftText =
-                flatText(10f, D2Ui.CREAM2, Gravity.CENTER_HORIZONTAL));
+                flatText(10f, D2Ui.TEXT_DIM, Gravity.CENTER_HORIZONTAL));
         statsBox.addView(speedText =
-                flatText(10f, D2Ui.CREAM2, Gravity.CENTER_HORIZONTAL));
+                flatText(10f, D2Ui.TEXT_DIM, Gravity.CENTER_HORIZONTAL));
         statsBox.addView(etaText =
-                flatText(10f, D2Ui.CREAM2, Gravity.CENTER_HORIZONTAL));
+                flatText(10f, D2Ui.TEXT_DIM, Gravity.CENTER_HORIZONTAL));
         ((LinearLayout) dlCard).addView(statsBox, lp(MATCH, WRAP, 0));
         Space h2 = new Space(this); ((LinearLayout) dlCard).addView(h2, lp(MATCH, px(14), 0));
         column.addView(dlCard, lp(MATCH, WRAP, 0));
@@ -416,14 +416,14 @@ public class LauncherActivity extends Activity {
         column.addView(buttons);
         Space g3 = new Space(this); column.addView(g3, lp(MATCH, px(8), 0));
         // Hidden unless there is notice text for the current state.
-        notice = flatText(10f, D2Ui.CREAM2, Gravity.CENTER_HORIZONTAL);
+        notice = flatText(10f, D2Ui.TEXT_DIM, Gravity.CENTER_HORIZONTAL);
         column.addView(notice);
 
         // Top-left site link, top-right menu button.
         LinearLayout topBar = new LinearLayout(this);
         topBar.setGravity(Gravity.CENTER_VERTICAL);
         TextView site = flatText(10f, D2Ui.EMBER, Gravity.START);
-        site.setText(R.string.launcher_btn_site);
+        site.setText(R.string.launcher_menu_site);
         site.setFocusable(true);
         D2Ui.tvLikeButton(site);
         site.setOnClickListener(v -> {
@@ -451,8 +451,8 @@ public class LauncherActivity extends Activity {
         // Bottom-left site link.
         LinearLayout corner = new LinearLayout(this);
         corner.setGravity(Gravity.CENTER_VERTICAL);
-        TextView web = flatText(10f, D2Ui.CREAM3, Gravity.START);
-        web.setText(R.string.launcher_btn_site);
+        TextView web = flatText(10f, D2Ui.LOCATION, Gravity.START);
+        web.setText(R.string.launcher_menu_site);
         web.setFocusable(true);
         web.setOnClickListener(v -> {
             v.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
@@ -464,7 +464,7 @@ public class LauncherActivity extends Activity {
                 Gravity.BOTTOM | Gravity.START);
         root.addView(corner, blp);
 
-        TextView ver = flatText(9f, D2Ui.CREAM3, Gravity.END);
+        TextView ver = flatText(9f, D2Ui.LOCATION, Gravity.END);
         ver.setText("v " + BuildConfig.VERSION_NAME);
         FrameLayout.LayoutParams vlp = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT,
@@ -520,8 +520,8 @@ public class LauncherActivity extends Activity {
 
         set(locationText, BuildConfig.INSTALL_DIR);
         status.setText(D2Ui.statusLabel(this, s, bytes));
-        bar.setProgress(total > 0 ? bytes / (float) total
-                : (installed || s == GameDownloader.State.IMPORTING ? 1f : 0f));
+        bar.set(total > 0 ? bytes / (float) total
+                : (installed || s == GameDownloader.State.IMPORTING ? 1f : 0f), null);
         // With a known total, both sizes are shown separated by a slash. With no total, only the
         // byte count shows. With neither, the text is empty and the view below is hidden.
         String size = total > 0
@@ -571,13 +571,13 @@ public class LauncherActivity extends Activity {
         buttons.setTag(key);
         buttons.removeAllViews();
         if (first != null) {
-            TextView button = flatText(11f, D2Ui.GLOW, Gravity.CENTER_HORIZONTAL);
+            TextView button = flatText(11f, D2Ui.GOLD_LIGHT, Gravity.CENTER_HORIZONTAL);
             bind(button, firstRes, first);
             // Each button has weight 1, so a single button fills the row and two split it equally.
             buttons.addView(button, lp(0, WRAP, 1f));
         }
         if (second != null) {
-            TextView button = flatText(11f, D2Ui.CREAM3, Gravity.CENTER_HORIZONTAL);
+            TextView button = flatText(11f, D2Ui.LOCATION, Gravity.CENTER_HORIZONTAL);
             bind(button, secondRes, second);
             buttons.addView(button, lp(0, WRAP, 1f));
         }
@@ -602,8 +602,8 @@ public class LauncherActivity extends Activity {
         // marking the click as handled.
         PopupMenu menu = new PopupMenu(this, anchor);
         menu.getMenu().add(0, 1, 0, R.string.launcher_details_title); // Details
-        menu.getMenu().add(0, 2, 0, R.string.launcher_btn_site);       // Web Site
-        menu.getMenu().add(0, 3, 0, R.string.launcher_btn_delete);     // Delete game files
+        menu.getMenu().add(0, 2, 0, R.string.launcher_menu_site);       // Web Site
+        menu.getMenu().add(0, 3, 0, R.string.launcher_delete);     // Delete game files
         menu.setOnMenuItemClickListener(item -> {
             switch(item.getItemId()) {
                 case 1:
@@ -685,20 +685,20 @@ public class LauncherActivity extends Activity {
     private void openSite() {
         // If no app can open the link, the tap does nothing.
         try {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(BuildConfig.LAUNCHER_URL)));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(Links.site())));
         } catch (ActivityNotFoundException ignored) {}
     }
 
     private void play() {
-        // Opens Dashboard on top; this activity is not finished.
-        startActivity(new Intent(this, Dashboard.class));
+        // Opens the game screen on top; this activity is not finished.
+        startActivity(new Intent(this, DmActivity.class));
     }
 
     /** Asks before deleting the downloaded game files. */
     private void confirmDelete() {
         dialog()
-            .setTitle(R.string.launcher_btn_delete)
-            .setMessage(R.string.launcher_btn_delete_confirm)
+            .setTitle(R.string.launcher_delete)
+            .setMessage(R.string.launcher_delete_msg)
             .setPositiveButton(android.R.string.ok, (di, which) -> {
                 // Runs only when OK is pressed; cancelling or dismissing the dialog leaves the
                 // files in place.
@@ -714,8 +714,8 @@ public class LauncherActivity extends Activity {
     /** Asks before cancelling the download. */
     private void confirmCancel() {
         dialog()
-            .setTitle(R.string.launcher_dl_cancel_title)
-            .setMessage(R.string.launcher_dl_cancel_msg)
+            .setTitle(R.string.launcher_cancel_title)
+            .setMessage(R.string.launcher_cancel_msg)
             .setPositiveButton(android.R.string.ok, (di, which) -> {
                 // The downloader is cancelled only on OK, and the screen then repaints at once.
                 dl.cancel();

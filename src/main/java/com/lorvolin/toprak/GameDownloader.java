@@ -19,6 +19,12 @@ final class GameDownloader {
 
     final Context app;
     volatile State state = State.IDLE;
+    /** Bytes done and in all (0 while unknown). */
+    volatile long head, total;
+    /** The launcher_err_* string of the last failure, 0 for none. */
+    volatile int error;
+    /** The server ignored Range, so a paused download starts over (launcher_notice_no_resume). */
+    volatile boolean noResume;
 
     private GameDownloader(Context app) {
         this.app = app;
@@ -31,9 +37,9 @@ final class GameDownloader {
 
     State getState() { return state; }
 
-    long headBytes() { return 0; }
+    long headBytes() { return head; }
 
-    long totalBytes() { return 0; }
+    long totalBytes() { return total; }
 
     void start() {}
 

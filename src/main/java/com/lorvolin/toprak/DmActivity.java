@@ -3,10 +3,15 @@ package com.lorvolin.toprak;
 import android.app.Activity;
 import android.content.Context;
 
+import engine.GameHost;
+
 import java.io.IOException;
 
 /** The game screen: the engine's view with the on-screen pad and its overlays on top. */
 public class DmActivity extends Activity {
+    /** The running game, for the controls that hand it their state; null while none runs. */
+    static volatile GameHost engine;
+
     /** Receives an import's progress in percent. */
     interface Progress {
         void percent(int percent);
@@ -18,5 +23,9 @@ public class DmActivity extends Activity {
      */
     static boolean importPack(Context context, Progress progress) throws IOException {
         return false;
+    }
+
+    /** Applies the pad's display settings to the window and the game. */
+    void applyDisplay() {
     }
 }

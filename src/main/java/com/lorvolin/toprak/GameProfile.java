@@ -19,17 +19,34 @@ final class GameProfile {
 
     static native String flatTitle();
 
-    static native boolean blasphemous2();
+    static boolean blasphemous2() {
+        return "blasphemous2".equals(BuildConfig.DM_GAME);
+    }
 
-    static native boolean hades2();
+    static boolean hades2() {
+        return "hades2".equals(BuildConfig.DM_GAME);
+    }
 
-    static native boolean stanley();
+    static boolean stanley() {
+        return "stanley".equals(BuildConfig.DM_GAME);
+    }
 
-    static native boolean fm26();
+    static boolean fm26() {
+        return "fm26".equals(BuildConfig.DM_GAME);
+    }
 
-    static native boolean dsr();
+    static boolean dsr() {
+        return "dsr".equals(BuildConfig.DM_GAME);
+    }
 
-    static native boolean vasilis();
+    static boolean vasilis() {
+        return "vasilis".equals(BuildConfig.DM_GAME);
+    }
 
-    static native boolean generic();
+    /**
+     * None of the known games: the pad keeps its plain layout and labels.
+     */
+    static boolean generic() {
+        return !(blasphemous2() || hades2() || stanley() || fm26() || dsr() || vasilis());
+    }
 }

@@ -4,7 +4,12 @@ import android.content.Context;
 
 import lorvolin.lorvolin_2;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -72,25 +77,152 @@ final class PadSettings {
      */
     String layoutTag = currentTag();
 
-    static native PadSettings defaults();
+    /**
+     * The current game's preset; a game with none gets the plain layout.
+     */
+    static PadSettings defaults() {
+        if (GameProfile.dsr()) return dsr();
+        if (GameProfile.hades2()) return hades2();
+        if (GameProfile.stanley()) return stanley();
+        if (GameProfile.fm26()) return fm26();
+        if (GameProfile.blasphemous2()) return blasphemous2();
+        return plain();
+    }
 
-    static native PadSettings dsr();
+    /**
+     * Every control, visible. Positions are fractions of the pad's width and height; size is a
+     * fraction of its shorter side.
+     */
+    private static PadSettings plain() {
+        PadSettings p = new PadSettings();
+        p.controls.add(new Control(STICK_L, 0.14f, 0.68f, 0.30f, true));
+        p.controls.add(new Control(STICK_R, 0.62f, 0.80f, 0.22f, true));
+        p.controls.add(new Control(DPAD, 0.32f, 0.84f, 0.22f, true));
+        p.controls.add(new Control(A, 0.93f, 0.62f, 0.12f, true));
+        p.controls.add(new Control(B, 0.85f, 0.76f, 0.12f, true));
+        p.controls.add(new Control(X, 0.85f, 0.48f, 0.12f, true));
+        p.controls.add(new Control(Y, 0.77f, 0.62f, 0.12f, true));
+        p.controls.add(new Control(L, 0.09f, 0.14f, 0.10f, true));
+        p.controls.add(new Control(R, 0.91f, 0.14f, 0.10f, true));
+        p.controls.add(new Control(ZL, 0.21f, 0.14f, 0.10f, true));
+        p.controls.add(new Control(ZR, 0.79f, 0.14f, 0.10f, true));
+        p.controls.add(new Control(PLUS, 0.56f, 0.08f, 0.07f, true));
+        p.controls.add(new Control(MINUS, 0.44f, 0.08f, 0.07f, true));
+        return p;
+    }
 
-    static native PadSettings hades2();
+    /**
+     * The plain layout with the given controls hidden.
+     */
+    private static PadSettings hiding(String... ids) {
+        PadSettings p = plain();
+        for (String id : ids) p.get(id).visible = false;
+        return p;
+    }
 
-    static native PadSettings stanley();
+    static PadSettings dsr() {
+        return plain();
+    }
 
-    static native String currentTag();
+    static PadSettings hades2() {
+        return hiding(STICK_R, MINUS);
+    }
 
-    static native PadSettings fm26();
+    static PadSettings stanley() {
+        return hiding(DPAD, X, Y, L, R, ZL, ZR, MINUS);
+    }
 
-    static native PadSettings blasphemous2();
+    /**
+     * The game whose layout the controls are; a layout saved for another one is not reused.
+     */
+    static String currentTag() {
+        return BuildConfig.DM_GAME;
+    }
 
-    static native String action(Context c, String id);
+    static PadSettings fm26() {
+        return hiding(ZL, ZR);
+    }
 
-    static native float clamp(float v, float lo, float hi);
+    static PadSettings blasphemous2() {
+        return hiding(STICK_R, MINUS);
+    }
 
-    static native PadSettings load(File f);
+    /**
+     * What the control does in the current game, or null where the pad shows its own name.
+     */
+    static String action(Context c, String id) {
+        int res = 0;
+        if (GameProfile.dsr()) {
+            res = A.equals(id) ? com.lorvolin.toprak.R.string.pad_act_interact : B.equals(id) ? com.lorvolin.toprak.R.string.pad_act_roll
+                    : X.equals(id) ? com.lorvolin.toprak.R.string.pad_act_item : Y.equals(id) ? com.lorvolin.toprak.R.string.pad_act_twohand
+                    : L.equals(id) ? com.lorvolin.toprak.R.string.pad_act_block : ZL.equals(id) ? com.lorvolin.toprak.R.string.pad_act_parry
+                    : R.equals(id) ? com.lorvolin.toprak.R.string.pad_act_attack : ZR.equals(id) ? com.lorvolin.toprak.R.string.pad_act_heavy : 0;
+        } else if (GameProfile.hades2()) {
+            res = A.equals(id) ? com.lorvolin.toprak.R.string.pad_act_attack : B.equals(id) ? com.lorvolin.toprak.R.string.pad_act_dash
+                    : X.equals(id) ? com.lorvolin.toprak.R.string.pad_act_special : Y.equals(id) ? com.lorvolin.toprak.R.string.pad_act_cast
+                    : R.equals(id) ? com.lorvolin.toprak.R.string.pad_act_interact : ZR.equals(id) ? com.lorvolin.toprak.R.string.pad_act_hex : 0;
+        } else if (GameProfile.blasphemous2()) {
+            res = A.equals(id) ? com.lorvolin.toprak.R.string.pad_act_action : B.equals(id) ? com.lorvolin.toprak.R.string.pad_act_dash
+                    : X.equals(id) ? com.lorvolin.toprak.R.string.pad_act_attack : Y.equals(id) ? com.lorvolin.toprak.R.string.pad_act_parry : 0;
+        } else if (GameProfile.stanley()) {
+            res = A.equals(id) ? com.lorvolin.toprak.R.string.pad_act_interact : 0;
+        } else if (GameProfile.fm26()) {
+            res = A.equals(id) ? com.lorvolin.toprak.R.string.pad_act_action : B.equals(id) ? com.lorvolin.toprak.R.string.pad_act_attack : 0;
+        }
+        if (STICK_L.equals(id)) res = com.lorvolin.toprak.R.string.pad_ctl_stick_l;
+        if (STICK_R.equals(id)) res = com.lorvolin.toprak.R.string.pad_ctl_stick_r;
+        if (DPAD.equals(id)) res = com.lorvolin.toprak.R.string.pad_ctl_dpad;
+        return res == 0 ? null : c.getString(res);
+    }
+
+    static float clamp(float v, float lo, float hi) {
+        return Math.max(lo, Math.min(hi, v));
+    }
+
+    /**
+     * The saved settings, or the defaults when there are none or they can't be read. A layout
+     * saved for another game gives way to this game's.
+     */
+    static PadSettings load(File f) {
+        PadSettings p = defaults();
+        if (!f.isFile()) return p;
+        try {
+            JSONObject o = new JSONObject(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8));
+            p.show = o.optBoolean("show", p.show);
+            p.opacity = (float) o.optDouble("opacity", p.opacity);
+            p.scale = (float) o.optDouble("scale", p.scale);
+            p.deadZone = (float) o.optDouble("deadZone", p.deadZone);
+            p.floatingStick = o.optBoolean("floatingStick", p.floatingStick);
+            p.passTouch = o.optBoolean("passTouch", p.passTouch);
+            p.haptic = o.optBoolean("haptic", p.haptic);
+            p.stickAutoHide = o.optBoolean("stickAutoHide", p.stickAutoHide);
+            p.showFps = o.optBoolean("showFps", p.showFps);
+            p.fpsCap = o.optInt("fpsCap", p.fpsCap);
+            p.displayHz = o.optInt("displayHz", p.displayHz);
+            p.aspectKeep = o.optBoolean("aspectKeep", p.aspectKeep);
+            p.sharp = o.optBoolean("sharp", p.sharp);
+            p.brightness = (float) o.optDouble("brightness", p.brightness);
+            p.textScale = o.optInt("textScale", p.textScale);
+            p.statusLine = o.optBoolean("statusLine", p.statusLine);
+            p.hapticStrength = (float) o.optDouble("hapticStrength", p.hapticStrength);
+            p.stickCurve = (float) o.optDouble("stickCurve", p.stickCurve);
+            if (!currentTag().equals(o.optString("layoutTag"))) return p;
+            JSONArray a = o.optJSONArray("controls");
+            for (int i = 0; a != null && i < a.length(); i++) {
+                JSONObject c = a.getJSONObject(i);
+                Control k = p.get(c.optString("id"));
+                if (k == null) continue;
+                k.cx = (float) c.optDouble("cx", k.cx);
+                k.cy = (float) c.optDouble("cy", k.cy);
+                k.size = (float) c.optDouble("size", k.size);
+                k.alpha = (float) c.optDouble("alpha", k.alpha);
+                k.visible = c.optBoolean("visible", k.visible);
+            }
+        } catch (Exception e) {
+            return defaults();
+        }
+        return p;
+    }
 
     static native File profileDir(Context c);
 
@@ -108,15 +240,73 @@ final class PadSettings {
 
     static native void deleteProfile(Context c, String name);
 
-    native void copyFrom(PadSettings other);
+    void copyFrom(PadSettings other) {
+        show = other.show;
+        opacity = other.opacity;
+        scale = other.scale;
+        deadZone = other.deadZone;
+        floatingStick = other.floatingStick;
+        passTouch = other.passTouch;
+        haptic = other.haptic;
+        stickAutoHide = other.stickAutoHide;
+        showFps = other.showFps;
+        fpsCap = other.fpsCap;
+        displayHz = other.displayHz;
+        aspectKeep = other.aspectKeep;
+        sharp = other.sharp;
+        brightness = other.brightness;
+        textScale = other.textScale;
+        statusLine = other.statusLine;
+        hapticStrength = other.hapticStrength;
+        stickCurve = other.stickCurve;
+        layoutTag = other.layoutTag;
+        controls.clear();
+        for (Control c : other.controls) {
+            Control k = new Control(c.id, c.cx, c.cy, c.size, c.visible);
+            k.alpha = c.alpha;
+            controls.add(k);
+        }
+    }
 
-    native Control get(String id);
+    Control get(String id) {
+        for (Control c : controls) if (c.id.equals(id)) return c;
+        return null;
+    }
 
     native boolean loadProfile(Context c, String name);
 
-    native void resetLayout();
+    /**
+     * Puts every control back where this game's defaults have it; the other settings stay.
+     */
+    void resetLayout() {
+        PadSettings d = defaults();
+        controls.clear();
+        controls.addAll(d.controls);
+        layoutTag = d.layoutTag;
+    }
 
-    native void save(File f);
+    void save(File f) {
+        try {
+            JSONObject o = new JSONObject();
+            o.put("show", show).put("opacity", opacity).put("scale", scale).put("deadZone", deadZone)
+                    .put("floatingStick", floatingStick).put("passTouch", passTouch).put("haptic", haptic)
+                    .put("stickAutoHide", stickAutoHide).put("showFps", showFps).put("fpsCap", fpsCap)
+                    .put("displayHz", displayHz).put("aspectKeep", aspectKeep).put("sharp", sharp)
+                    .put("brightness", brightness).put("textScale", textScale).put("statusLine", statusLine)
+                    .put("hapticStrength", hapticStrength).put("stickCurve", stickCurve).put("layoutTag", layoutTag);
+            JSONArray a = new JSONArray();
+            for (Control c : controls) {
+                a.put(new JSONObject().put("id", c.id).put("cx", c.cx).put("cy", c.cy).put("size", c.size)
+                        .put("alpha", c.alpha).put("visible", c.visible));
+            }
+            o.put("controls", a);
+            File dir = f.getParentFile();
+            if (dir != null) dir.mkdirs();
+            Files.write(f.toPath(), o.toString().getBytes(StandardCharsets.UTF_8));
+        } catch (Exception e) {
+            android.util.Log.w("PadSettings", "save failed: " + f, e);
+        }
+    }
 
     native void saveProfile(Context c, String name);
 }

@@ -19,4 +19,9 @@ public class DmActivity extends Activity {
     static boolean importPack(Context context, Progress progress) throws IOException {
         return false;
     }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
+        SaveBackup.onResult(this, requestCode, resultCode, data);
+    }
 }

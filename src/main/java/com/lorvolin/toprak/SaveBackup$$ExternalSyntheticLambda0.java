@@ -13,7 +13,9 @@ public final class SaveBackup$$ExternalSyntheticLambda0 implements Runnable {
 	}
 
 	@Override
-	public final native void run();
+	public final void run() {
+		SaveBackup._lambda$toast$0(f$0, f$1);
+	}
 
 	/**
 	 * Both values are final, fixed at construction and never reassigned afterwards.

@@ -11,5 +11,7 @@ public final class SaveBackup$$ExternalSyntheticLambda1 implements Runnable {
 	 * Holds no fields, so run() takes no input from this instance.
 	 */
 	@Override
-	public final native void run();
+	public final void run() {
+		SaveBackup._lambda$restart$1();
+	}
 }

@@ -2,9 +2,11 @@ package com.lorvolin.toprak.widget;
 
 import lorvolin.lorvolin_2;
 
+import com.lorvolin.toprak.R;
+
 /**
- * Widget provider whose layout and hero count come from native methods; all other update logic is
- * in HeroWidgetProvider.
+ * Widget provider that gives its layout and hero count; all other update logic is in
+ * HeroWidgetProvider. One hero: the small card's slots stack, and one fits its height.
  */
 public final class HeroWidget2x2Provider extends HeroWidgetProvider {
     static {
@@ -12,8 +14,12 @@ public final class HeroWidget2x2Provider extends HeroWidgetProvider {
     }
 
     @Override
-    protected native int layoutResource();
+    protected int layoutResource() {
+        return R.layout.widget_2x2;
+    }
 
     @Override
-    protected native int maxHeroes();
+    protected int maxHeroes() {
+        return 1;
+    }
 }

@@ -1,16 +1,21 @@
 package com.lorvolin.toprak.widget;
 
+import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.text.format.DateFormat;
+import android.view.View;
 import android.widget.RemoteViews;
 
 import lorvolin.lorvolin_2;
 
 import com.lorvolin.toprak.R;
 
+import java.util.Date;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -54,17 +59,34 @@ public abstract class HeroWidgetProvider extends AppWidgetProvider {
     protected abstract int maxHeroes();
 
     @Override
-    public final native void onUpdate(Context context, AppWidgetManager manager, int[] widgetIds);
+    public final void onUpdate(Context context, AppWidgetManager manager, int[] widgetIds) {
+        updateAsync(context, widgetIds);
+    }
 
+    // A refresh redraws every widget of this provider; the rest is AppWidgetProvider's.
     @Override
-    public final native void onReceive(Context context, Intent intent);
+    public final void onReceive(Context context, Intent intent) {
+        if (ACTION_REFRESH.equals(intent.getAction())) {
+            ComponentName me = new ComponentName(context, getClass());
+            updateAsync(context, AppWidgetManager.getInstance(context).getAppWidgetIds(me));
+        } else {
+            super.onReceive(context, intent);
+        }
+    }
 
-    public static native void requestUpdate(Context context);
+    /** Asks both hero widgets to redraw, as the game does when it saves. */
+    public static void requestUpdate(Context context) {
+        context.sendBroadcast(new Intent(ACTION_REFRESH).setClass(context, HeroWidget2x2Provider.class));
+        context.sendBroadcast(new Intent(ACTION_REFRESH).setClass(context, HeroWidget4x2Provider.class));
+    }
 
-    private native void updateAsync(Context context, int[] widgetIds);
+    // Reading the saves is file work, so it runs on IO; goAsync keeps the broadcast open till then.
+    private void updateAsync(Context context, int[] widgetIds) {
+        IO.execute(new HeroWidgetUpdateTask(this, context, widgetIds, goAsync()));
+    }
 
     // Reads the save summary and redraws every given widget, then releases the broadcast.
-    private void updateWidgets(Context context, int[] widgetIds, BroadcastReceiver.PendingResult result) {
+    void updateWidgets(Context context, int[] widgetIds, BroadcastReceiver.PendingResult result) {
         try {
             // The save summary is read once and shared by every widget id in this call, even when
             // widgetIds is empty.
@@ -80,5 +102,44 @@ public abstract class HeroWidgetProvider extends AppWidgetProvider {
         }
     }
 
-    private native RemoteViews render(Context context, int appWidgetId, SaveSummaryReader.Result save);
+    /**
+     * Up to maxHeroes() heroes, one per slot, and unused slots hidden; the message says when there
+     * are no heroes, the saves could not be read, or only some could. appWidgetId keeps each
+     * widget's refresh intent apart.
+     */
+    private RemoteViews render(Context context, int appWidgetId, SaveSummaryReader.Result save) {
+        RemoteViews views = new RemoteViews(context.getPackageName(), layoutResource());
+        int shown = Math.min(maxHeroes(), save.heroes.size());
+        for (int i = 0; i < COLUMNS.length; i++) {
+            views.setViewVisibility(COLUMNS[i], i < shown ? View.VISIBLE : View.GONE);
+            if (i >= shown) continue;
+            SaveSummaryReader.Hero hero = save.heroes.get(i);
+            views.setTextViewText(NAMES[i], hero.name);
+            views.setTextViewText(STATS[i], context.getString(R.string.dmAndroidWidgetStats,
+                    context.getString(CLASS_NAMES[hero.classIndex]), hero.level, hero.str, hero.dex, hero.vit, hero.ene));
+            views.setTextViewText(EXP[i], hero.exp != null
+                    ? context.getString(R.string.dmAndroidWidgetExp, hero.exp)
+                    : context.getString(R.string.dmAndroidWidgetExpUnknown));
+            views.setTextViewText(GOLD[i], hero.gold != null
+                    ? context.getString(R.string.dmAndroidWidgetGold, hero.gold)
+                    : context.getString(R.string.dmAndroidWidgetGoldUnknown));
+        }
+        String message = null;
+        if (save.state == SaveSummaryReader.State.FAILED) {
+            message = context.getString(R.string.dmAndroidWidgetError) + "\n" + context.getString(R.string.dmAndroidWidgetErrorHint);
+        } else if (shown == 0) {
+            message = context.getString(R.string.dmAndroidWidgetEmpty) + "\n" + context.getString(R.string.dmAndroidWidgetEmptyHint);
+        } else if (save.state == SaveSummaryReader.State.PARTIAL) {
+            message = context.getString(R.string.dmAndroidWidgetPartial);
+        }
+        views.setTextViewText(R.id.widget_message, message == null ? "" : message);
+        views.setViewVisibility(R.id.widget_message, message == null ? View.GONE : View.VISIBLE);
+        views.setViewVisibility(R.id.widget_content, shown == 0 ? View.GONE : View.VISIBLE);
+        views.setTextViewText(R.id.widget_footer, context.getString(R.string.dmAndroidWidgetFooter,
+                DateFormat.getTimeFormat(context).format(new Date())));
+        Intent refresh = new Intent(ACTION_REFRESH).setClass(context, getClass());
+        views.setOnClickPendingIntent(R.id.widget_refresh, PendingIntent.getBroadcast(context, appWidgetId, refresh,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+        return views;
+    }
 }

@@ -28,5 +28,7 @@ public final class HeroWidgetUpdateTask implements Runnable {
     }
 
     @Override
-    public final native void run();
+    public final void run() {
+        provider.updateWidgets(context, widgetIds, result);
+    }
 }

@@ -5,7 +5,8 @@ import lorvolin.lorvolin_2;
 import java.util.function.ToLongFunction;
 
 /**
- * Raw ToLongFunction over Object, so the argument type gets no compile-time check.
+ * Raw ToLongFunction over Object, so the argument type gets no compile-time check. Gives when a
+ * hero was saved, the key SaveSummaryReader sorts heroes by.
  */
 public final class SaveSummaryLongMapper implements ToLongFunction {
     static {
@@ -13,5 +14,7 @@ public final class SaveSummaryLongMapper implements ToLongFunction {
     }
 
     @Override
-    public final native long applyAsLong(Object hero);
+    public final long applyAsLong(Object hero) {
+        return ((SaveSummaryReader.Hero) hero).savedAt;
+    }
 }

@@ -5,7 +5,8 @@ import lorvolin.lorvolin_2;
 import java.util.function.Function;
 
 /**
- * Raw Function from Object to Object, so callers must cast the result themselves.
+ * Raw Function from Object to Object, so callers must cast the result themselves. Maps a hero to
+ * its name, the key SaveSummaryReader breaks ties with.
  */
 public final class SaveSummaryMapper implements Function {
     static {
@@ -13,5 +14,7 @@ public final class SaveSummaryMapper implements Function {
     }
 
     @Override
-    public final native Object apply(Object hero);
+    public final Object apply(Object hero) {
+        return ((SaveSummaryReader.Hero) hero).name;
+    }
 }

@@ -28,4 +28,9 @@ public class DmActivity extends Activity {
     /** Applies the pad's display settings to the window and the game. */
     void applyDisplay() {
     }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
+        SaveBackup.onResult(this, requestCode, resultCode, data);
+    }
 }

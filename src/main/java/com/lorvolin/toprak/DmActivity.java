@@ -4,6 +4,12 @@ import android.app.Activity;
 import android.content.Context;
 
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.util.List;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 /** The game screen: the engine's view with the on-screen pad and its overlays on top. */
 public class DmActivity extends Activity {
@@ -17,6 +23,23 @@ public class DmActivity extends Activity {
      * (GameFiles.runtime), reporting percent as it goes; false when the pack is refused.
      */
     static boolean importPack(Context context, Progress progress) throws IOException {
-        return false;
+        // The pack names its version in "version"; only this build's product is taken.
+        Path pack = GameFiles.packDir(context).toPath(), runtime = GameFiles.runtime(context).toPath();
+        String version = GameFiles.readText(pack.resolve("version").toFile());
+        if (version == null || !version.trim().equals(BuildConfig.DM_PRODUCT)) return false;
+        List<Path> files;
+        try (Stream<Path> walk = Files.walk(pack)) {
+            files = walk.filter(Files::isRegularFile).collect(Collectors.toList());
+        }
+        long total = 0, done = 0;
+        for (Path f : files) total += Files.size(f);
+        for (Path f : files) {
+            Path to = runtime.resolve(pack.relativize(f).toString());
+            Files.createDirectories(to.getParent());
+            Files.copy(f, to, StandardCopyOption.REPLACE_EXISTING);
+            done += Files.size(f);
+            progress.percent((int) (done * 100 / Math.max(1, total)));
+        }
+        return true;
     }
 }

@@ -1,9 +1,13 @@
 package com.lorvolin.toprak;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ServiceInfo;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
@@ -21,6 +25,8 @@ public class DownloadService extends Service {
 
     private static final int ID = 2201;
     private static final String CHANNEL = "d2r_download";
+    /** Notification refresh while the downloader works. */
+    private static final long TICK_MS = 500L;
 
     /**
      * Bound to the main looper, so anything posted here runs on the UI thread whichever thread
@@ -33,21 +39,82 @@ public class DownloadService extends Service {
      */
     private final Runnable tick = this::tick;
 
-    static native void start(Context context);
+    static void start(Context context) {
+        context.startForegroundService(new Intent(context, DownloadService.class));
+    }
 
     @Override
-    public native void onCreate();
+    public void onCreate() {
+        super.onCreate();
+        getSystemService(NotificationManager.class).createNotificationChannel(new NotificationChannel(
+                CHANNEL, getString(R.string.launcher_channel), NotificationManager.IMPORTANCE_LOW));
+        startForeground(ID, build(), ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC);
+        handler.post(tick);
+    }
 
     @Override
-    public native int onStartCommand(Intent intent, int flags, int startId);
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        return START_NOT_STICKY;
+    }
 
-    private native void tick();
+    /** Refreshes the notification while the downloader works, then stops the service. */
+    private void tick() {
+        if (GameDownloader.get(this).busy()) {
+            getSystemService(NotificationManager.class).notify(ID, build());
+            handler.postDelayed(tick, TICK_MS);
+        } else {
+            stopForeground(STOP_FOREGROUND_REMOVE);
+            stopSelf();
+        }
+    }
 
-    private native Notification build();
+    private Notification build() {
+        GameDownloader dl = GameDownloader.get(this);
+        GameDownloader.State s = dl.getState();
+        long head = dl.headBytes(), total = dl.totalBytes();
+        Notification.Builder b = new Notification.Builder(this, CHANNEL)
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setOngoing(true)
+                .setOnlyAlertOnce(true)
+                .setContentIntent(PendingIntent.getActivity(this, 0,
+                        new Intent(this, LauncherActivity.class), PendingIntent.FLAG_IMMUTABLE));
+        if (s == GameDownloader.State.IMPORTING) {
+            b.setContentTitle(getString(R.string.launcher_notif_import))
+                    .setContentText(getString(R.string.dmAndroidImporting, dl.percent))
+                    .setProgress(100, dl.percent, false);
+            return b.build();
+        }
+        b.setContentTitle(getString(s == GameDownloader.State.EXTRACTING
+                ? R.string.launcher_notif_extract : R.string.launcher_notif_download));
+        b.setContentText(total > 0
+                ? getString(R.string.launcher_notif_working, D2Ui.humanSize(head) + " / " + D2Ui.humanSize(total))
+                : getString(R.string.launcher_notif_working_generic));
+        b.setProgress(1000, total > 0 ? (int) (head * 1000 / total) : 0, total <= 0);
+        if (s != GameDownloader.State.EXTRACTING) {
+            // Pause and Cancel go to the launcher as ACTION_DL_ACTION, where Cancel asks first.
+            String[] acts = {GameDownloader.ACT_PAUSE, GameDownloader.ACT_CANCEL};
+            int[] labels = {R.string.launcher_btn_pause, R.string.launcher_btn_cancel};
+            for (int i = 0; i < acts.length; i++) {
+                Intent intent = new Intent(this, LauncherActivity.class)
+                        .setAction(GameDownloader.ACTION_DL_ACTION)
+                        .putExtra(GameDownloader.EXTRA_ACTION, acts[i])
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                b.addAction(new Notification.Action.Builder(null, getString(labels[i]),
+                        PendingIntent.getActivity(this, i + 1, intent,
+                                PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT)).build());
+            }
+        }
+        return b.build();
+    }
 
     @Override
-    public native void onDestroy();
+    public void onDestroy() {
+        handler.removeCallbacks(tick);
+        super.onDestroy();
+    }
 
     @Override
-    public native IBinder onBind(Intent intent);
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
 }

@@ -19,6 +19,9 @@ public final class GameDownloaderCloser implements Runnable {
         this.connection = connection;
     }
 
+    /** Aborts the connection, so a worker reading from it stops at once. */
     @Override
-    public final native void run();
+    public final void run() {
+        connection.disconnect();
+    }
 }

@@ -2,6 +2,7 @@ package com.lorvolin.toprak;
 
 import lorvolin.lorvolin_2;
 
+import java.io.File;
 import java.util.Comparator;
 
 /**
@@ -13,6 +14,9 @@ public final class GameDownloaderOrder implements Comparator {
         lorvolin_2.register(47, GameDownloaderOrder.class);
     }
 
+    /** Archive files by name: the two-digit group, then the part within it. */
     @Override
-    public final native int compare(Object obj, Object obj2);
+    public final int compare(Object obj, Object obj2) {
+        return ((File) obj).getName().compareTo(((File) obj2).getName());
+    }
 }

@@ -18,5 +18,7 @@ public final class GameDownloaderProgressListener implements DmActivity.Progress
     }
 
     @Override
-    public final native void percent(int i);
+    public final void percent(int i) {
+        downloader.percent = i;
+    }
 }

@@ -18,5 +18,7 @@ public final class GameDownloaderTask1 implements Runnable {
     }
 
     @Override
-    public final native void run();
+    public final void run() {
+        downloader.download();
+    }
 }

@@ -3,6 +3,16 @@ package com.lorvolin.toprak;
 import lorvolin.lorvolin_2;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
@@ -42,6 +52,84 @@ public final class GameDownloaderWorker implements Runnable {
         this.completed = completed;
     }
 
+    /**
+     * Fetches archive from what is on disk on, checks it against the manifest and adds it to
+     * parts; the last worker to finish joins them all, in GameDownloaderOrder's order, into
+     * target. The first failure goes into error, which every worker watches to stop.
+     */
     @Override
-    public final native void run();
+    public final void run() {
+        String[] listed = downloader.parts.get(archive.getName());
+        long size = Long.parseLong(listed[0]), have = Math.min(archive.length(), size);
+        int failure = 0;
+        boolean writing = false;
+        HttpURLConnection connection = null;
+        if (have < size && error.get() == null) {
+            try {
+                connection = downloader.open(archive.getName(), have);
+                int code = connection.getResponseCode();
+                if (code == HttpURLConnection.HTTP_OK && have > 0) {
+                    // The server ignored Range: this archive starts over.
+                    downloader.noResume = true;
+                    downloaded.addAndGet(-have);
+                    have = 0;
+                }
+                long length = connection.getContentLengthLong();
+                if (code != HttpURLConnection.HTTP_OK && code != HttpURLConnection.HTTP_PARTIAL) {
+                    failure = R.string.launcher_err_http;
+                } else if (length >= 0 && length != size - have) {
+                    failure = R.string.launcher_err_size;
+                } else {
+                    try (InputStream in = connection.getInputStream()) {
+                        writing = true;
+                        try (OutputStream out = new FileOutputStream(archive, have > 0)) {
+                            writing = false;
+                            byte[] buf = new byte[8192];
+                            for (int n; have < size && error.get() == null && (n = in.read(buf)) > 0; ) {
+                                writing = true;
+                                out.write(buf, 0, n);
+                                writing = false;
+                                have += n;
+                                downloaded.addAndGet(n);
+                            }
+                        }
+                    }
+                    if (have < size && error.get() == null) failure = R.string.launcher_err_short;
+                }
+            } catch (IOException e) {
+                failure = writing ? R.string.launcher_err_storage : R.string.launcher_err_network;
+            } finally {
+                if (connection != null) downloader.connections.remove(connection);
+            }
+        }
+        if (failure == 0 && error.get() == null && !listed[1].equalsIgnoreCase(sha256(archive))) {
+            // A damaged archive is fetched again on Retry.
+            archive.delete();
+            downloaded.addAndGet(-have);
+            failure = R.string.launcher_err_verify;
+        }
+        if (failure != 0) error.compareAndSet(null, failure);
+        if (error.get() != null) return;
+        parts.add(archive);
+        if (completed.incrementAndGet() < GameFiles.ARCHIVES.length) return;
+        Collections.sort(parts, new GameDownloaderOrder());
+        try (OutputStream out = new FileOutputStream(target)) {
+            for (Object part : parts) Files.copy(((File) part).toPath(), out);
+        } catch (IOException e) {
+            error.compareAndSet(null, R.string.launcher_err_storage);
+        }
+    }
+
+    private static String sha256(File file) {
+        try (InputStream in = new FileInputStream(file)) {
+            MessageDigest digest = MessageDigest.getInstance("SHA-256");
+            byte[] buf = new byte[8192];
+            for (int n; (n = in.read(buf)) > 0; ) digest.update(buf, 0, n);
+            StringBuilder hex = new StringBuilder();
+            for (byte b : digest.digest()) hex.append(String.format("%02x", b));
+            return hex.toString();
+        } catch (IOException | NoSuchAlgorithmException e) {
+            return "";
+        }
+    }
 }

@@ -1,11 +1,21 @@
 package com.lorvolin.toprak;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 
 import lorvolin.lorvolin_2;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
+/**
+ * Where the game's files live, all under base (the app's storage, then BuildConfig.DM_GAME):
+ * manifest (the server's, saved at connect), parts/ (the ARCHIVES as they download), game.zip.part
+ * (the parts being joined) and game.zip, then data/ and pack/ unpacked from it, and runtime/ (the
+ * engine's folder, where the pack is imported and IMPORTED marks it done).
+ */
 final class GameFiles {
     static {
         lorvolin_2.register(51, GameFiles.class);
@@ -30,6 +40,8 @@ final class GameFiles {
     private static final String PREFS = "launcher";
     private static final String KEY_URL = "resolved";
     private static final String KEY_DEBUG_URL = "debug_url";
+    /** Written into the runtime once the pack is imported. */
+    static final String IMPORTED = ".imported";
 
     /**
      * Private and empty, so there are no instances and everything is reached statically.
@@ -37,41 +49,87 @@ final class GameFiles {
     private GameFiles() {
     }
 
-    static native File root(Context context);
+    static File root(Context context) {
+        File dir = context.getExternalFilesDir(null);
+        return dir != null ? dir : context.getFilesDir();
+    }
 
-    static native File base(Context context);
+    static File base(Context context) {
+        return new File(root(context), BuildConfig.DM_GAME);
+    }
 
-    static native File dataDir(Context context);
+    static File dataDir(Context context) {
+        return new File(base(context), "data");
+    }
 
-    static native File manifest(Context context);
+    static File manifest(Context context) {
+        return new File(base(context), "manifest");
+    }
 
-    static native File runtime(Context context);
+    static File runtime(Context context) {
+        return new File(base(context), "runtime");
+    }
 
-    static native File zipPart(Context context);
+    static File zipPart(Context context) {
+        return new File(base(context), "game.zip.part");
+    }
 
-    static native File zipFile(Context context);
+    static File zipFile(Context context) {
+        return new File(base(context), "game.zip");
+    }
 
     static native File zipMeta(Context context);
 
-    static native File packDir(Context context);
+    static File packDir(Context context) {
+        return new File(base(context), "pack");
+    }
 
-    static native boolean packPending(Context context);
+    static boolean packPending(Context context) {
+        return packDir(context).isDirectory();
+    }
 
-    static native String debugUrl(Context context);
+    static String debugUrl(Context context) {
+        return prefs(context).getString(KEY_DEBUG_URL, null);
+    }
 
-    static native void setDebugUrl(Context context, String url);
+    static void setDebugUrl(Context context, String url) {
+        prefs(context).edit().putString(KEY_DEBUG_URL, url).apply();
+    }
 
-    static native String cachedUrl(Context context);
+    static String cachedUrl(Context context) {
+        return prefs(context).getString(KEY_URL, null);
+    }
 
     static native void cacheUrl(Context context, String url);
 
-    static native String readText(File file);
+    static String readText(File file) {
+        try {
+            return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            return null;
+        }
+    }
 
-    static native void deleteTree(File tree);
+    static void deleteTree(File tree) {
+        File[] kids = tree.listFiles();
+        if (kids != null) for (File k : kids) deleteTree(k);
+        tree.delete();
+    }
 
-    static native boolean dataComplete(Context context);
+    /** The zip is deleted only once every entry is out, so data/ is complete when it is gone. */
+    static boolean dataComplete(Context context) {
+        return dataDir(context).isDirectory() && !zipFile(context).exists();
+    }
 
-    static native boolean imported(Context context);
+    static boolean imported(Context context) {
+        return new File(runtime(context), IMPORTED).isFile();
+    }
 
-    static native boolean playable(Context context);
+    static boolean playable(Context context) {
+        return dataComplete(context) && imported(context);
+    }
+
+    private static SharedPreferences prefs(Context context) {
+        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+    }
 }

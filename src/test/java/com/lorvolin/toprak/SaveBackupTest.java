@@ -56,7 +56,7 @@ public class SaveBackupTest {
 
     @Test
     public void exportThenImportRestoresTheSavesAndSchedulesTheRestart() throws Exception {
-        write(new File(saves, "Akara.hero"), "level=1");
+        write(new File(saves, "Mira.hero"), "level=1");
         write(new File(saves, "act/stash.bin"), "gold");
         SaveBackup.startExport(a);
         IntentForResult asked = shadowOf(a).getNextStartedActivityForResult();
@@ -66,12 +66,12 @@ public class SaveBackupTest {
         shadowOf(a.getContentResolver()).registerOutputStream(doc, backup);
         assertEquals(a.getString(R.string.pad_backup_done), result(SaveBackup.REQ_EXPORT, null));
 
-        write(new File(saves, "Akara.hero"), "level=9");
+        write(new File(saves, "Mira.hero"), "level=9");
         write(new File(saves, "Borin.hero"), "new");
         SaveBackup.startImport(a);
         assertEquals(SaveBackup.REQ_IMPORT, shadowOf(a).getNextStartedActivityForResult().requestCode);
         assertEquals(a.getString(R.string.pad_restore_done), result(SaveBackup.REQ_IMPORT, backup.toByteArray()));
-        assertEquals("level=1", read(new File(saves, "Akara.hero")));
+        assertEquals("level=1", read(new File(saves, "Mira.hero")));
         assertEquals("gold", read(new File(saves, "act/stash.bin")));
         assertFalse(new File(saves, "Borin.hero").exists());
         // The process ends later, from the main looper; the test does not run that far.
@@ -81,7 +81,7 @@ public class SaveBackupTest {
 
     @Test
     public void importRefusesWhatIsNotABackupAndKeepsTheSaves() throws Exception {
-        write(new File(saves, "Akara.hero"), "keep");
+        write(new File(saves, "Mira.hero"), "keep");
         String bad = a.getString(R.string.pad_restore_bad);
         assertEquals(bad, result(SaveBackup.REQ_IMPORT, "not a zip".getBytes(UTF_8)));
         assertEquals(bad, result(SaveBackup.REQ_IMPORT, zip("other/a.hero")));
@@ -90,7 +90,7 @@ public class SaveBackupTest {
         byte[] whole = zip("save/a.hero", "save/b.hero");
         byte[] cut = java.util.Arrays.copyOf(whole, 40);
         assertEquals(a.getString(R.string.pad_restore_fail), result(SaveBackup.REQ_IMPORT, cut));
-        assertEquals("keep", read(new File(saves, "Akara.hero")));
+        assertEquals("keep", read(new File(saves, "Mira.hero")));
         assertFalse(new File(saves, "a.hero").exists());
         assertFalse(new File(a.getCacheDir(), "restore").exists());
     }

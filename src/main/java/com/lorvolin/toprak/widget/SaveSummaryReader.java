@@ -18,7 +18,7 @@ import java.util.Properties;
  * folder, with any name ending in {@code .hero}, holding UTF-8 {@code key=value} lines as read by
  * java.util.Properties:
  * <pre>
- * name=Akara    the hero's name, not empty
+ * name=Mira    the hero's name, not empty
  * class=0       0 Amazon, 1 Sorceress, 2 Necromancer, 3 Paladin, 4 Barbarian, 5 Druid,
  *               6 Assassin, 7 Warlock (the order of HeroWidgetProvider.CLASS_NAMES)
  * level=12      level and the four stats, whole numbers

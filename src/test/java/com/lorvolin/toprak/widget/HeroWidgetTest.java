@@ -57,7 +57,7 @@ public class HeroWidgetTest {
 
     @Test
     public void eachWidgetShowsTheNewestHeroesItHasRoomFor() throws Exception {
-        hero("Akara", 0, 1_000_000, "exp=120\ngold=55");
+        hero("Mira", 0, 1_000_000, "exp=120\ngold=55");
         hero("Borin", 4, 3_000_000, "exp=9");
         int wide = widgets.createWidget(HeroWidget4x2Provider.class, R.layout.widget_4x2);
         drain();
@@ -66,7 +66,7 @@ public class HeroWidgetTest {
         assertEquals("Barbarian · level 7 · Str 1 Dex 2 Vit 3 Ene 4", text(v, R.id.widget_stats_0));
         assertEquals("Exp 9", text(v, R.id.widget_exp_0));
         assertEquals("Gold unknown", text(v, R.id.widget_gold_0));
-        assertEquals("Akara", text(v, R.id.widget_name_1));
+        assertEquals("Mira", text(v, R.id.widget_name_1));
         assertEquals("Gold 55", text(v, R.id.widget_gold_1));
         assertFalse(shown(v, R.id.widget_hero_2));
         assertFalse(shown(v, R.id.widget_message));

@@ -11,6 +11,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 // Virtual pad settings and layout; named profiles are stored as .json files.
@@ -224,11 +225,33 @@ final class PadSettings {
         return p;
     }
 
-    static native File profileDir(Context c);
+    /**
+     * Profiles live beside the pad's settings, one <name>.json each.
+     */
+    static File profileDir(Context c) {
+        return new File(c.getFilesDir(), "pad/profiles");
+    }
 
-    static native String safeName(String name);
+    /**
+     * Keeps letters, digits, spaces, '-' and '_', trimmed and at most 40 characters, so the name
+     * is a plain file name; "" when nothing is left.
+     */
+    static String safeName(String name) {
+        String n = name.replaceAll("[^\\p{L}\\p{N} _-]", "").trim();
+        return n.length() > 40 ? n.substring(0, 40).trim() : n;
+    }
 
-    static native String[] profiles(Context c);
+    /**
+     * The saved profiles' names, sorted.
+     */
+    static String[] profiles(Context c) {
+        String[] files = profileDir(c).list(new ProfileFilter());
+        if (files == null) return new String[0];
+        String[] names = new String[files.length];
+        for (int i = 0; i < files.length; i++) names[i] = files[i].substring(0, files[i].length() - 5);
+        Arrays.sort(names);
+        return names;
+    }
 
     /**
      * Checks only the name and ignores f. The match is case-sensitive, so "a.JSON" is rejected,
@@ -238,7 +261,9 @@ final class PadSettings {
         return n.endsWith(".json");
     }
 
-    static native void deleteProfile(Context c, String name);
+    static void deleteProfile(Context c, String name) {
+        new File(profileDir(c), name + ".json").delete();
+    }
 
     void copyFrom(PadSettings other) {
         show = other.show;
@@ -273,7 +298,15 @@ final class PadSettings {
         return null;
     }
 
-    native boolean loadProfile(Context c, String name);
+    /**
+     * False when there is no such profile; otherwise its settings replace these.
+     */
+    boolean loadProfile(Context c, String name) {
+        File f = new File(profileDir(c), name + ".json");
+        if (!f.isFile()) return false;
+        copyFrom(load(f));
+        return true;
+    }
 
     /**
      * Puts every control back where this game's defaults have it; the other settings stay.
@@ -308,5 +341,7 @@ final class PadSettings {
         }
     }
 
-    native void saveProfile(Context c, String name);
+    void saveProfile(Context c, String name) {
+        save(new File(profileDir(c), name + ".json"));
+    }
 }

@@ -20,5 +20,7 @@ public final class PadSettingsDialog$$ExternalSyntheticLambda1 implements Dialog
     }
 
     @Override
-    public final native void onClick(DialogInterface dialogInterface, int which);
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        f$0._lambda$systemPage$36(dialogInterface, which);
+    }
 }

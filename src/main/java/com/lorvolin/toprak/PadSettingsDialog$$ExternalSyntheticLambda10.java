@@ -23,5 +23,7 @@ public final class PadSettingsDialog$$ExternalSyntheticLambda10 implements Dialo
     }
 
     @Override
-    public final native void onClick(DialogInterface dialogInterface, int which);
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        f$0._lambda$askProfileName$34(f$1, dialogInterface, which);
+    }
 }

@@ -22,5 +22,7 @@ public final class PadSettingsDialog$$ExternalSyntheticLambda11 implements View.
     }
 
     @Override
-    public final native void onClick(View view);
+    public final void onClick(View view) {
+        f$0._lambda$show$1(f$1, view);
+    }
 }

@@ -20,5 +20,7 @@ public final class PadSettingsDialog$$ExternalSyntheticLambda13 implements View.
     }
 
     @Override
-    public final native void onClick(View view);
+    public final void onClick(View view) {
+        f$0._lambda$systemPage$35(view);
+    }
 }

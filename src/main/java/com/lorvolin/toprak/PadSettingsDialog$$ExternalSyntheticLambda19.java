@@ -18,5 +18,7 @@ public final class PadSettingsDialog$$ExternalSyntheticLambda19 implements PadSe
     }
 
     @Override
-    public final native void set(boolean value);
+    public final void set(boolean value) {
+        f$0._lambda$select$8(value);
+    }
 }

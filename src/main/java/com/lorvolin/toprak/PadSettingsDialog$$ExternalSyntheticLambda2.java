@@ -23,5 +23,7 @@ public final class PadSettingsDialog$$ExternalSyntheticLambda2 implements Compou
     }
 
     @Override
-    public final native void onCheckedChanged(CompoundButton button, boolean checked);
+    public final void onCheckedChanged(CompoundButton button, boolean checked) {
+        PadSettingsDialog._lambda$toggle$39(f$0, button, checked);
+    }
 }

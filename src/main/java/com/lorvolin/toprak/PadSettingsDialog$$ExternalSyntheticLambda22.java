@@ -20,5 +20,7 @@ public final class PadSettingsDialog$$ExternalSyntheticLambda22 implements Dialo
     }
 
     @Override
-    public final native void onDismiss(DialogInterface dialogInterface);
+    public final void onDismiss(DialogInterface dialogInterface) {
+        f$0._lambda$show$2(dialogInterface);
+    }
 }

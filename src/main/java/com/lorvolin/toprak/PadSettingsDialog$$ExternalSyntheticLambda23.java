@@ -18,5 +18,7 @@ public final class PadSettingsDialog$$ExternalSyntheticLambda23 implements PadSe
     }
 
     @Override
-    public final native void set(float value);
+    public final void set(float value) {
+        f$0._lambda$select$19(value);
+    }
 }

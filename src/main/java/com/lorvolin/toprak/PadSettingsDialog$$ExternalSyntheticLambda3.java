@@ -21,5 +21,7 @@ public final class PadSettingsDialog$$ExternalSyntheticLambda3 implements View.O
     }
 
     @Override
-    public final native void onClick(View view);
+    public final void onClick(View view) {
+        PadSettingsDialog._lambda$toggle$40(f$0, view);
+    }
 }

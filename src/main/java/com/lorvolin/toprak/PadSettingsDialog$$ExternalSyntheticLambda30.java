@@ -18,5 +18,7 @@ public final class PadSettingsDialog$$ExternalSyntheticLambda30 implements PadSe
     }
 
     @Override
-    public final native void set(int value);
+    public final void set(int value) {
+        f$0._lambda$select$9(value);
+    }
 }

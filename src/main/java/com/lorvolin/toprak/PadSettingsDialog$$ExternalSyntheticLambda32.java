@@ -20,5 +20,7 @@ public final class PadSettingsDialog$$ExternalSyntheticLambda32 implements PadSe
     }
 
     @Override
-    public final native void set(int value);
+    public final void set(int value) {
+        f$0._lambda$select$11(f$1, value);
+    }
 }

@@ -21,5 +21,7 @@ public final class PadSettingsDialog$$ExternalSyntheticLambda33 implements Dialo
     }
 
     @Override
-    public final native boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event);
+    public final boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
+        return f$0._lambda$show$3(dialogInterface, keyCode, event);
+    }
 }

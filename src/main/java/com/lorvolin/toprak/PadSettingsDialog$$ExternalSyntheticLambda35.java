@@ -18,5 +18,7 @@ public final class PadSettingsDialog$$ExternalSyntheticLambda35 implements PadSe
     }
 
     @Override
-    public final native void set(boolean value);
+    public final void set(boolean value) {
+        f$0._lambda$select$18(value);
+    }
 }

@@ -25,5 +25,7 @@ public final class PadSettingsDialog$$ExternalSyntheticLambda36 implements Runna
     }
 
     @Override
-    public final native void run();
+    public final void run() {
+        f$0._lambda$chip$42(f$1, f$2);
+    }
 }

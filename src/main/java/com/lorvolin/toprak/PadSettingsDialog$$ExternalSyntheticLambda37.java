@@ -25,5 +25,7 @@ public final class PadSettingsDialog$$ExternalSyntheticLambda37 implements View.
     }
 
     @Override
-    public final native void onClick(View view);
+    public final void onClick(View view) {
+        f$0._lambda$chip$43(f$1, f$2, view);
+    }
 }

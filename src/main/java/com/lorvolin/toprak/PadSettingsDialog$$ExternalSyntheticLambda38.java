@@ -22,5 +22,7 @@ public final class PadSettingsDialog$$ExternalSyntheticLambda38 implements View.
     }
 
     @Override
-    public final native boolean onLongClick(View view);
+    public final boolean onLongClick(View view) {
+        return f$0._lambda$chip$44(f$1, view);
+    }
 }

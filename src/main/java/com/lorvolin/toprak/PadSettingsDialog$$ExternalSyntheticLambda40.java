@@ -20,5 +20,7 @@ public final class PadSettingsDialog$$ExternalSyntheticLambda40 implements PadSe
     }
 
     @Override
-    public final native void set(boolean value);
+    public final void set(boolean value) {
+        f$0._lambda$buttonPage$30(f$1, value);
+    }
 }

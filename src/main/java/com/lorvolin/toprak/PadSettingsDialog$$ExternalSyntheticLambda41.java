@@ -20,5 +20,7 @@ public final class PadSettingsDialog$$ExternalSyntheticLambda41 implements PadSe
     }
 
     @Override
-    public final native void set(float value);
+    public final void set(float value) {
+        f$0._lambda$buttonPage$31(f$1, value);
+    }
 }

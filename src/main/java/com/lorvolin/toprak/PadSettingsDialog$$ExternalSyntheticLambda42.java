@@ -20,5 +20,7 @@ public final class PadSettingsDialog$$ExternalSyntheticLambda42 implements PadSe
     }
 
     @Override
-    public final native void set(boolean value);
+    public final void set(boolean value) {
+        f$0._lambda$buttonPage$32(f$1, value);
+    }
 }

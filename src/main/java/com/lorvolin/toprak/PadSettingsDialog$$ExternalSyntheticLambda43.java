@@ -20,5 +20,7 @@ public final class PadSettingsDialog$$ExternalSyntheticLambda43 implements PadSe
     }
 
     @Override
-    public final native void set(float value);
+    public final void set(float value) {
+        f$0._lambda$buttonPage$33(f$1, value);
+    }
 }

@@ -22,5 +22,7 @@ public final class PadSettingsDialog$$ExternalSyntheticLambda44 implements Dialo
     }
 
     @Override
-    public final native void onClick(DialogInterface dialogInterface, int which);
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        f$0._lambda$buttonsPage$27(f$1, dialogInterface, which);
+    }
 }

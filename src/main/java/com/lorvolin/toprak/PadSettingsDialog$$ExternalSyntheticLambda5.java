@@ -20,5 +20,7 @@ public final class PadSettingsDialog$$ExternalSyntheticLambda5 implements View.O
     }
 
     @Override
-    public final native void onClick(View view);
+    public final void onClick(View view) {
+        f$0._lambda$buttonsPage$24(view);
+    }
 }

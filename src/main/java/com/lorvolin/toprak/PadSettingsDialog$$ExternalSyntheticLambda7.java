@@ -22,5 +22,7 @@ public final class PadSettingsDialog$$ExternalSyntheticLambda7 implements View.O
     }
 
     @Override
-    public final native void onClick(View view);
+    public final void onClick(View view) {
+        f$0._lambda$buttonsPage$26(f$1, view);
+    }
 }

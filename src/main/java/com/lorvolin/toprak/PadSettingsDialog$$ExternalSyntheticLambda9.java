@@ -31,5 +31,7 @@ public final class PadSettingsDialog$$ExternalSyntheticLambda9 implements View.O
     }
 
     @Override
-    public final native void onClick(View view);
+    public final void onClick(View view) {
+        f$0._lambda$segmented$41(f$1, f$2, f$3, view);
+    }
 }

@@ -4,6 +4,7 @@
  */
 package com.lorvolin.toprak;
 
+import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
@@ -24,5 +25,8 @@ class PadSettingsDialog$1 extends WebChromeClient {
     }
 
     @Override
-    public native void onProgressChanged(WebView webView, int progress);
+    public void onProgressChanged(WebView webView, int progress) {
+        val$bar.setProgress(progress);
+        val$bar.setVisibility(progress < 100 ? View.VISIBLE : View.GONE);
+    }
 }

@@ -35,11 +35,17 @@ class PadSettingsDialog$2 implements SeekBar.OnSeekBarChangeListener {
     }
 
     @Override
-    public native void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser);
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        float v = val$lo + (val$hi - val$lo) * progress / seekBar.getMax();
+        val$pct.setText(Math.round(v * 100) + "%");
+        val$sink.set(v);
+    }
 
     @Override
-    public native void onStartTrackingTouch(SeekBar seekBar);
+    public void onStartTrackingTouch(SeekBar seekBar) {
+    }
 
     @Override
-    public native void onStopTrackingTouch(SeekBar seekBar);
+    public void onStopTrackingTouch(SeekBar seekBar) {
+    }
 }

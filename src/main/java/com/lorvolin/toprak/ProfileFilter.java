@@ -15,5 +15,7 @@ public final class ProfileFilter implements FilenameFilter {
     }
 
     @Override
-    public final native boolean accept(File file, String str);
+    public final boolean accept(File file, String str) {
+        return PadSettings.isProfile(file, str);
+    }
 }

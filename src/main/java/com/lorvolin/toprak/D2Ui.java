@@ -1,11 +1,12 @@
 /*
  * Holds the shell UI's colour palette, text and number formatting helpers, and a set of custom
- * views and drawables. Nearly all formatting, measuring and drawing is done by native methods,
- * bound per class through a static register call with its own number. The Java side only
- * configures paints, padding, sizes and backgrounds in constructors. Widgets read the shared
- * static colours and the dp, gemFill, gemStroke, sans and serif helpers. A constructor that calls
- * one of those helpers triggers D2Ui's own initialisation, including its native binding, on first
- * use. Bar and FlatBar share the Progress interface.
+ * views and drawables. The launcher's helpers and views (DotsButton, FlatBar, EmblemView,
+ * EmberView) are Java; the rest of the formatting, measuring and drawing is done by native
+ * methods, bound per class through a static register call with its own number, and for those
+ * the Java side only configures paints, padding, sizes and backgrounds in constructors. Widgets
+ * read the shared static colours and the dp, gemFill, gemStroke, sans and serif helpers. A
+ * constructor that calls one of those helpers triggers D2Ui's own initialisation, including its
+ * native binding, on first use. Bar and FlatBar share the Progress interface.
  */
 package com.lorvolin.toprak;
 
@@ -15,16 +16,22 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
+import android.graphics.LinearGradient;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.RadialGradient;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Shader;
 import android.graphics.Typeface;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
+import android.os.SystemClock;
 import android.util.SparseArray;
 import android.util.TypedValue;
 import android.view.View;
@@ -114,6 +121,9 @@ final class D2Ui {
      * here fills or reads it.
      */
     private static final SparseArray<Typeface> SANS;
+    /** The download speed sample: bytes and time (ms) at its start, and the last rate in bytes a second. */
+    private static long sampleBytes, sampleAt;
+    private static double rate;
 
     static {
         // Binds this class's native methods.
@@ -167,7 +177,9 @@ final class D2Ui {
 
     static native boolean animating(View view);
 
-    static native String count(long value);
+    static String count(long value) {
+        return String.format("%,d", value);
+    }
 
     static native void diamond(Canvas canvas, Path path, float cx, float cy, float size, Paint fill, Paint stroke);
 
@@ -175,17 +187,26 @@ final class D2Ui {
      * Every widget calls this with 1.0F and keeps the result as d, then scales literal sizes by
      * it. For example, padding of 24 becomes 24 × d pixels.
      */
-    static native float dp(Context context, float value);
+    static float dp(Context context, float value) {
+        return value * context.getResources().getDisplayMetrics().density;
+    }
 
     private static native void dsr();
 
-    static native String eta(long remaining);
+    static String eta(long remaining) {
+        // Seconds left, as "1 h 05 min", "3 min 20 s" or "45 s".
+        if (remaining >= 3600) return String.format("%d h %02d min", remaining / 3600, remaining / 60 % 60);
+        if (remaining >= 60) return String.format("%d min %02d s", remaining / 60, remaining % 60);
+        return remaining + " s";
+    }
 
     private static native void fm26();
 
     private static native Locale fmt();
 
-    static native String gb(long bytes);
+    static String gb(long bytes) {
+        return String.format("%.2f GB", bytes / 1073741824.0);
+    }
 
     /**
      * Panel, LogoBadge, Divider, Button and Bar each call this and gemStroke once at construction
@@ -199,9 +220,14 @@ final class D2Ui {
 
     static native void init(Context context);
 
-    static native String mb(long bytes);
+    static String mb(long bytes) {
+        return String.format("%.1f MB", bytes / 1048576.0);
+    }
 
-    static native String pct(double value);
+    /** value is a fraction; it is floored, so 100% shows only when complete. */
+    static String pct(double value) {
+        return (int) Math.floor(Math.max(0, Math.min(1, value)) * 100) + "%";
+    }
 
     /**
      * FlatButton passes 700 as the weight.
@@ -213,7 +239,11 @@ final class D2Ui {
      */
     static native Typeface serif(boolean bold);
 
-    static native String speed(double value);
+    /** value is in bytes a second. */
+    static String speed(double value) {
+        return value >= 1048576 ? String.format("%.1f MB/s", value / 1048576)
+                : String.format("%.0f KB/s", value / 1024);
+    }
 
     private static native void stanley();
 
@@ -225,7 +255,22 @@ final class D2Ui {
                 == Configuration.UI_MODE_TYPE_TELEVISION;
     }
 
+    /** Rounded frame in the gold accent for focus and pressed, nothing otherwise. */
     static void tvLikeButton(View view) {
+        float d = dp(view.getContext(), 1.0F);
+        StateListDrawable states = new StateListDrawable();
+        states.addState(new int[]{android.R.attr.state_pressed}, frame(d, 0x40000000 | GOLD & 0xFFFFFF, GOLD_LIGHT));
+        states.addState(new int[]{android.R.attr.state_focused}, frame(d, 0x1AFFFFFF, GOLD_LIGHT));
+        states.addState(new int[0], new ColorDrawable(0));
+        view.setBackground(states);
+    }
+
+    private static GradientDrawable frame(float d, int fillColor, int strokeColor) {
+        GradientDrawable g = new GradientDrawable();
+        g.setCornerRadius(4.0F * d);
+        g.setColor(fillColor);
+        g.setStroke(Math.max(1, (int) (1.5F * d)), strokeColor);
+        return g;
     }
 
     static TextView mono(Context context, float sp, int color, boolean bold) {
@@ -237,43 +282,84 @@ final class D2Ui {
     }
 
     static String humanSize(long bytes) {
-        return String.valueOf(bytes);
+        return bytes >= 1073741824L ? gb(bytes) : mb(bytes);
     }
 
     static String statusLabel(Context context, GameDownloader.State state, long bytes) {
-        return state.name();
+        switch (state) {
+            case CONNECTING: return context.getString(R.string.launcher_status_connecting);
+            case DOWNLOADING: return context.getString(R.string.launcher_status_downloading, humanSize(bytes));
+            case RETRYING: return context.getString(R.string.launcher_status_retry);
+            case PAUSED: return context.getString(R.string.launcher_status_paused, humanSize(bytes));
+            case PARTIAL: return context.getString(R.string.launcher_status_partial, humanSize(bytes));
+            case EXTRACTING: return context.getString(R.string.launcher_status_extracting);
+            case IMPORTING: return context.getString(R.string.launcher_status_importing);
+            case READY: return context.getString(R.string.launcher_status_ready);
+            case ERROR: return context.getString(R.string.launcher_status_unreachable);
+            default: return bytes > 0 ? context.getString(R.string.launcher_status_need_size, humanSize(bytes))
+                    : context.getString(R.string.launcher_status_need);
+        }
     }
 
+    /** Bytes done and in all, grouped, while the total is known. */
     static String metaText(Context context, long total, long bytes, long now) {
-        return "";
+        return total > 0 ? context.getString(R.string.launcher_meta, count(bytes), count(total)) : "";
     }
 
     static String pctText(long total, long bytes) {
-        return "";
+        return total > 0 ? pct(bytes / (double) total) : "";
     }
 
     static String leftText(Context context, long total, long bytes, boolean done) {
-        return "";
+        return total > 0 && !done ? context.getString(R.string.launcher_stat_left, humanSize(total - bytes)) : "";
     }
 
     static String speedText(Context context, long bytes, long now, boolean done) {
-        return "";
+        sample(bytes, now);
+        return !done && rate > 0 ? context.getString(R.string.launcher_stat_speed, speed(rate)) : "";
     }
 
     static String etaText(Context context, long total, long bytes, long now, boolean done) {
-        return "";
+        sample(bytes, now);
+        return !done && total > 0 && rate > 0
+                ? context.getString(R.string.launcher_stat_eta, eta((long) Math.ceil((total - bytes) / rate))) : "";
     }
 
+    /**
+     * Bytes a second over the last window of at least a second. A count that goes back (a new
+     * download, or one that starts over) begins a new window with no rate.
+     */
+    private static void sample(long bytes, long now) {
+        if (sampleAt == 0 || bytes < sampleBytes) {
+            sampleBytes = bytes;
+            sampleAt = now;
+            rate = 0;
+        } else if (now - sampleAt >= 1000) {
+            rate = (bytes - sampleBytes) * 1000.0 / (now - sampleAt);
+            sampleBytes = bytes;
+            sampleAt = now;
+        }
+    }
+
+    /** The error of a failed download; while resuming is possible, the warning that it starts over. */
     static String noticeText(Context context, GameDownloader.State state) {
-        return "";
+        GameDownloader dl = GameDownloader.get(context);
+        if (state == GameDownloader.State.ERROR && dl.error != 0) return context.getString(dl.error);
+        return noticeVisible(state) && dl.noResume ? context.getString(R.string.launcher_notice_no_resume) : "";
     }
 
+    /** The states that offer Resume or Retry. */
     static boolean noticeVisible(GameDownloader.State state) {
-        return false;
+        return state == GameDownloader.State.PAUSED || state == GameDownloader.State.PARTIAL
+                || state == GameDownloader.State.ERROR;
     }
 
+    /** From connecting until the download stops for good. */
     static boolean showDownloadStats(GameDownloader.State state) {
-        return false;
+        switch (state) {
+            case CONNECTING: case DOWNLOADING: case RETRYING: case PAUSED: case PARTIAL: return true;
+            default: return false;
+        }
     }
 
     static float emberIntensity(boolean installed) {
@@ -282,7 +368,7 @@ final class D2Ui {
 
     /**
      * The constructor sets a one-dp stroke for the outline and makes the view clickable and
-     * focusable. Measuring, drawing and state updates are native.
+     * focusable.
      */
     static final class DotsButton extends View {
         private final Paint dot = new Paint(1);
@@ -310,14 +396,31 @@ final class D2Ui {
             setFocusable(true);
         }
 
+        /** The outline lights up while pressed or focused. */
         @Override
-        protected native void drawableStateChanged();
+        protected void drawableStateChanged() {
+            super.drawableStateChanged();
+            line.setColor(isPressed() || isFocused() ? D2Ui.F_ACCENT_LIGHT : -14014896);
+            invalidate();
+        }
+
+        /** A rounded square with three dots stacked in its middle. */
+        @Override
+        protected void onDraw(Canvas canvas) {
+            r.set(d / 2, d / 2, getWidth() - d / 2, getHeight() - d / 2);
+            canvas.drawRoundRect(r, 4.0F * d, 4.0F * d, fill);
+            canvas.drawRoundRect(r, 4.0F * d, 4.0F * d, line);
+            float gap = Math.min(getWidth(), getHeight()) / 4.0F;
+            for (int i = -1; i <= 1; i++) {
+                canvas.drawCircle(getWidth() / 2.0F, getHeight() / 2.0F + i * gap, 1.2F * d, dot);
+            }
+        }
 
         @Override
-        protected native void onDraw(Canvas canvas);
-
-        @Override
-        protected native void onMeasure(int widthMeasureSpec, int heightMeasureSpec);
+        protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+            int size = (int) (24.0F * d);
+            setMeasuredDimension(resolveSize(size, widthMeasureSpec), resolveSize(size, heightMeasureSpec));
+        }
     }
 
     /**
@@ -403,7 +506,7 @@ final class D2Ui {
     }
 
     /**
-     * Progress bar with native set and setIndeterminate. shown and target are kept separately, and
+     * Progress bar with native setIndeterminate. shown and target are kept separately, and
      * an optional label TextView is attached through setLabelView.
      */
     static final class FlatBar extends View implements Progress {
@@ -427,14 +530,36 @@ final class D2Ui {
             fill.setColor(-7647745);
         }
 
+        /** The track, and the fill easing from shown to target a little each frame. */
         @Override
-        protected native void onDraw(Canvas canvas);
+        protected void onDraw(Canvas canvas) {
+            float h = getHeight();
+            r.set(0, 0, getWidth(), h);
+            canvas.drawRoundRect(r, h / 2, h / 2, track);
+            shown += (target - shown) * 0.25F;
+            if (Math.abs(target - shown) < 0.002F) shown = target;
+            else postInvalidateOnAnimation();
+            if (shown <= 0) return;
+            r.right = Math.max(h, getWidth() * shown);
+            canvas.drawRoundRect(r, h / 2, h / 2, fill);
+        }
 
         @Override
-        protected native void onMeasure(int widthMeasureSpec, int heightMeasureSpec);
+        protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+            setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
+                    resolveSize((int) (5.0F * d), heightMeasureSpec));
+        }
 
+        /** progress is a fraction; text goes to the label view, when there is one. */
         @Override
-        public native void set(float progress, String text);
+        public void set(float progress, String text) {
+            indeterminate = false;
+            float t = Math.max(0, Math.min(1, progress));
+            if (label != null && text != null) label.setText(text);
+            if (t == target) return;
+            target = t;
+            invalidate();
+        }
 
         @Override
         public native void setIndeterminate(String text);
@@ -769,7 +894,12 @@ final class D2Ui {
         private boolean running;
         private final Paint p = new Paint(3);
         private final Paint halo = new Paint(1);
+        private final Paint ring = new Paint(1);
+        private final Paint text = new Paint(1);
+        private final RectF oval = new RectF();
         private final Bitmap source;
+        private String label = "";
+        private float progress;
 
         static {
             lorvolin_2.register(10, EmblemView.class);
@@ -784,29 +914,101 @@ final class D2Ui {
             // decodeResource returns null when the resource cannot be decoded, which leaves source
             // null.
             source = BitmapFactory.decodeResource(getResources(), resId, options);
+            setUpPaints(context);
         }
 
         EmblemView(Context context, Bitmap source) {
             super(context);
             // Stored as passed, not copied.
             this.source = source;
+            setUpPaints(context);
         }
 
-        @Override
-        protected native void onDraw(Canvas canvas);
+        private void setUpPaints(Context context) {
+            ring.setStyle(Paint.Style.STROKE);
+            ring.setStrokeCap(Paint.Cap.ROUND);
+            ring.setStrokeWidth(D2Ui.dp(context, 4.0F));
+            text.setTypeface(D2Ui.MONO);
+            text.setTextAlign(Paint.Align.CENTER);
+            text.setTextSize(TypedValue.applyDimension(2, 15.0F, context.getResources().getDisplayMetrics()));
+            text.setColor(D2Ui.TEXT);
+        }
 
+        /**
+         * The halo, the icon in its disc, the progress ring round it and the status label below.
+         */
         @Override
-        protected native void onMeasure(int widthMeasureSpec, int heightMeasureSpec);
+        protected void onDraw(Canvas canvas) {
+            float cx = getWidth() / 2.0F;
+            float cy = discY();
+            canvas.drawRect(0, 0, getWidth(), getHeight(), halo);
+            if (masked != null) {
+                canvas.drawBitmap(masked, cx - masked.getWidth() / 2.0F, cy - masked.getHeight() / 2.0F, p);
+            }
+            float rr = discSize() / 2.0F + ring.getStrokeWidth() * 2;
+            oval.set(cx - rr, cy - rr, cx + rr, cy + rr);
+            ring.setColor(D2Ui.RING2);
+            ring.setAlpha(70);
+            canvas.drawOval(oval, ring);
+            if (progress > 0) {
+                ring.setColor(D2Ui.GOLD_LIGHT);
+                canvas.drawArc(oval, -90.0F, 360.0F * progress, false, ring);
+            }
+            canvas.drawText(label, cx, getHeight() - text.descent() - ring.getStrokeWidth(), text);
+        }
 
+        /** Square, 300 dp unless the layout says otherwise. */
         @Override
-        protected native void onSizeChanged(int w, int h, int oldw, int oldh);
+        protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+            int size = (int) D2Ui.dp(getContext(), 300.0F);
+            setMeasuredDimension(resolveSize(size, widthMeasureSpec), resolveSize(size, heightMeasureSpec));
+        }
+
+        /**
+         * Scales the icon into a disc whose edge fades out from MASK_EDGE of its radius, and
+         * centres the halo on it.
+         */
+        @Override
+        protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+            int size = (int) discSize();
+            masked = null;
+            if (source != null && size > 0) {
+                masked = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+                Canvas c = new Canvas(masked);
+                c.drawBitmap(source, null, new RectF(0, 0, size, size), p);
+                Paint mask = new Paint(1);
+                mask.setShader(new RadialGradient(size / 2.0F, size / 2.0F, size / 2.0F,
+                        new int[]{-16777216, -16777216, 0}, new float[]{0, D2Ui.MASK_EDGE, 1},
+                        Shader.TileMode.CLAMP));
+                mask.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
+                c.drawRect(0, 0, size, size, mask);
+            }
+            halo.setShader(Math.min(w, h) <= 0 ? null : new RadialGradient(w / 2.0F, discY(), Math.min(w, h) / 2.0F,
+                    new int[]{D2Ui.HALO0, D2Ui.HALO1, 0}, new float[]{0, 0.55F, 1}, Shader.TileMode.CLAMP));
+        }
+
+        private float discSize() {
+            return Math.min(getWidth(), getHeight()) * 0.56F;
+        }
+
+        private float discY() {
+            return getHeight() * 0.43F;
+        }
 
         native void setRunning(boolean running);
 
         void setStatusLabel(String label) {
+            if (label.equals(this.label)) return;
+            this.label = label;
+            invalidate();
         }
 
+        /** A fraction, drawn as the ring's arc. */
         void setProgress(float progress) {
+            progress = Math.max(0, Math.min(1, progress));
+            if (progress == this.progress) return;
+            this.progress = progress;
+            invalidate();
         }
     }
 
@@ -841,6 +1043,8 @@ final class D2Ui {
          * Starts at 0.28 until setGlowX changes it.
          */
         private float glowX = 0.28F;
+        /** 0 to 1: how bright the glow and how many and how bright the embers. */
+        private float intensity = 1.0F;
         private final float d;
 
         static {
@@ -852,24 +1056,95 @@ final class D2Ui {
             d = D2Ui.dp(context, 1.0F);
         }
 
-        private native void rebuild();
+        /** Sizes the backdrop's shaders to the view and puts the glow at glowX. */
+        private void rebuild() {
+            int w = getWidth(), h = getHeight();
+            if (w <= 0 || h <= 0) return;
+            bg.setShader(new LinearGradient(0, 0, 0, h, D2Ui.BG_GRAD, null, Shader.TileMode.CLAMP));
+            glow.setShader(new RadialGradient(glowX * w, h * 0.3F, Math.max(w, h) * 0.6F,
+                    new int[]{D2Ui.GLOW0, D2Ui.GLOW1, 0}, new float[]{0, 0.5F, 1}, Shader.TileMode.CLAMP));
+            lava.setShader(new LinearGradient(0, h, 0, h * 0.55F, new int[]{D2Ui.MIST0, D2Ui.MIST1, 0},
+                    new float[]{0, 0.4F, 1}, Shader.TileMode.CLAMP));
+            vignette.setShader(new RadialGradient(w / 2.0F, h / 2.0F, Math.max(w, h) * 0.75F,
+                    new int[]{0, 0, -872415232}, new float[]{0, 0.55F, 1}, Shader.TileMode.CLAMP));
+        }
 
         /**
-         * The index must lie in 0 to 89, the range of every per-particle array.
+         * The index must lie in 0 to 89, the range of every per-particle array. A fresh ember
+         * starts anywhere and part way through its life, so the first frame is already full; the
+         * others rise from below the bottom edge.
          */
-        private native void spawn(int index, boolean fresh);
+        private void spawn(int index, boolean fresh) {
+            int w = getWidth(), h = getHeight();
+            x[index] = rnd.nextFloat() * w;
+            y[index] = fresh ? rnd.nextFloat() * h : h + rnd.nextFloat() * 20.0F * d;
+            vx[index] = (rnd.nextFloat() - 0.5F) * 16.0F * d;
+            vy[index] = -(18.0F + rnd.nextFloat() * 46.0F) * d;
+            r[index] = (0.8F + rnd.nextFloat() * 1.8F) * d;
+            max[index] = 3.0F + rnd.nextFloat() * 5.0F;
+            life[index] = fresh ? rnd.nextFloat() * max[index] : 0;
+            ph[index] = rnd.nextFloat() * 6.2831855F;
+            col[index] = rnd.nextBoolean() ? D2Ui.SPARK_A : D2Ui.SPARK_B;
+        }
+
+        /**
+         * Draws the backdrop and the embers; while running, moves them by the time since the last
+         * frame and asks for the next one.
+         */
+        @Override
+        protected void onDraw(Canvas canvas) {
+            int w = getWidth(), h = getHeight();
+            long now = SystemClock.uptimeMillis();
+            float dt = running && last != 0 ? Math.min(0.05F, (now - last) / 1000.0F) : 0;
+            last = now;
+            canvas.drawRect(0, 0, w, h, bg);
+            glow.setAlpha((int) (255 * (0.4F + 0.6F * intensity)));
+            canvas.drawRect(0, 0, w, h, glow);
+            lava.setAlpha((int) (255 * intensity));
+            canvas.drawRect(0, 0, w, h, lava);
+            int shown = (int) (N * (0.3F + 0.7F * intensity));
+            for (int i = 0; i < N; i++) {
+                if (dt > 0) {
+                    life[i] += dt;
+                    x[i] += (vx[i] + (float) Math.sin(ph[i] + life[i] * 2.0F) * 6.0F * d) * dt;
+                    y[i] += vy[i] * dt;
+                    if (life[i] >= max[i] || y[i] < -r[i]) spawn(i, false);
+                }
+                if (i >= shown) continue;
+                // The colours carry no alpha: each ember fades in and out over its life.
+                float a = (float) Math.sin(Math.PI * Math.min(1, life[i] / max[i]));
+                p.setColor(col[i]);
+                p.setAlpha((int) (230 * a * (0.5F + 0.5F * intensity)));
+                canvas.drawCircle(x[i], y[i], r[i], p);
+            }
+            canvas.drawRect(0, 0, w, h, vignette);
+            if (running) postInvalidateOnAnimation();
+        }
 
         @Override
-        protected native void onDraw(Canvas canvas);
+        protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+            rebuild();
+            for (int i = 0; i < N; i++) spawn(i, true);
+        }
 
-        @Override
-        protected native void onSizeChanged(int w, int h, int oldw, int oldh);
+        /** The glow's centre as a fraction of the width. */
+        void setGlowX(float glowX) {
+            this.glowX = glowX;
+            rebuild();
+            invalidate();
+        }
 
-        native void setGlowX(float glowX);
-
-        native void setRunning(boolean running);
+        /** Embers move only while running; the launcher runs them while it is resumed. */
+        void setRunning(boolean running) {
+            this.running = running;
+            last = 0;
+            invalidate();
+        }
 
         void setIntensity(float intensity) {
+            if (intensity == this.intensity) return;
+            this.intensity = intensity;
+            invalidate();
         }
     }
 }

@@ -31,6 +31,7 @@ import android.view.WindowInsets;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.PopupMenu;
+import android.widget.ScrollView;
 import android.widget.Space;
 import android.widget.TextView;
 
@@ -145,6 +146,8 @@ public class LauncherActivity extends Activity {
         // rate.
         ui.removeCallbacks(tick);
         ui.post(tick);
+        // The TV backdrop animates only while the screen is in front.
+        if (embers != null) embers.setRunning(true);
     }
 
     @Override protected void onPause() {
@@ -152,6 +155,7 @@ public class LauncherActivity extends Activity {
         // after this.
         visible = false;
         ui.removeCallbacks(tick);
+        if (embers != null) embers.setRunning(false);
         super.onPause();
     }
 
@@ -342,7 +346,10 @@ public class LauncherActivity extends Activity {
         column.setPadding(p, p, p, p);
         FrameLayout.LayoutParams clp = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-        root.addView(column, clp);
+        // Scrolls where the screen is too short for the card and the buttons below it.
+        ScrollView scroll = new ScrollView(this);
+        scroll.addView(column);
+        root.addView(scroll, clp);
 
         // Title row: the status, the install location in the dim accent, and
         // the size (when known) at the far end.
@@ -358,8 +365,12 @@ public class LauncherActivity extends Activity {
         locationText.setEllipsize(TextUtils.TruncateAt.MIDDLE);
         // Clear of the menu button so a long path can't slide underneath it.
         locationText.setPadding(px(10), 0, px(54), 0);
+        // At most a third of the screen, so a long path can't squeeze the status and size out.
+        locationText.setMaxWidth(getResources().getDisplayMetrics().widthPixels / 3);
         title.addView(locationText, lp(WRAP, WRAP, 0));
         sizeText = flatText(13f, D2Ui.GOLD_LIGHT, Gravity.END);
+        // Clear of the menu button so the size can't slide underneath it.
+        sizeText.setPadding(0, 0, px(26), 0);
         title.addView(sizeText, new LinearLayout.LayoutParams(0, WRAP, 1f));
         column.addView(title);
 

@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -40,6 +41,7 @@ import org.robolectric.annotation.GraphicsMode;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w800dp-h480dp-land")
 public class Start {
     @Test
     public void start() throws Exception {
@@ -58,8 +60,9 @@ public class Start {
         app.registerActivityLifecycleCallbacks(new IntegrityGuard());
 
         File folder = new File("target/game");
-        FileServer.makeGame(folder, BuildConfig.DM_PRODUCT, GameFiles.ARCHIVES, 256 * 1024);
+        FileServer.makeGame(folder, BuildConfig.DM_PRODUCT, GameFiles.ARCHIVES, 4 << 20);
         FileServer server = FileServer.start(folder);
+        server.delay = 10;
         GameFiles.setDebugUrl(app, server.url());
         System.out.println("Download server: " + server.url());
         try {
@@ -71,6 +74,7 @@ public class Start {
 
             click(launcher.get(), app.getString(R.string.launcher_btn_download));
             GameDownloader.State last = null;
+            boolean shown = false;
             for (int i = 0; i < 600 && last != GameDownloader.State.READY && last != GameDownloader.State.ERROR; i++) {
                 idle(200);
                 GameDownloader dl = GameDownloader.get(app);
@@ -78,12 +82,16 @@ public class Start {
                     last = dl.getState();
                     System.out.println("State " + last + ": " + dl.headBytes() + " of " + dl.totalBytes() + " bytes");
                 }
+                if (!shown && last == GameDownloader.State.DOWNLOADING && dl.headBytes() * 3 > dl.totalBytes()) {
+                    show(launcher.get(), "launcher-downloading");
+                    shown = true;
+                }
                 Thread.sleep(50);
             }
+            idle(500);
             show(launcher.get(), "launcher-ready");
             if (what.equals("download")) return;
 
-            RuntimeEnvironment.setQualifiers("+land");
             click(launcher.get(), app.getString(R.string.launcher_btn_play));
             Intent play = shadowOf(launcher.get()).getNextStartedActivity();
             ActivityController<DmActivity> game = Robolectric.buildActivity(DmActivity.class, play).setup();

@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import java.io.File;
+import java.util.Arrays;
 
 public final class GameHost extends View {
     /** Asked when the game wants a line of text: mode 0 a name, 1 a quantity from min to max. */
@@ -84,6 +85,36 @@ public final class GameHost extends View {
     public void touch(MotionEvent event) {
         lastTouch = MotionEvent.obtain(event);
     }
+
+    // --- Added for CamThreats: what the game reports for its overlay, as the stand-in was given it. ---
+    private float[] threatData = {}, threatHead = {}, threatAim = {}, threatMesh = {};
+
+    /**
+     * Gives the stand-in what the game would report: marks as x, y (fractions of the view), size (of its
+     * shorter side) and tier 0..3, four floats each; the head as the same four floats; aim and mesh as x, y pairs.
+     */
+    public void setThreats(float[] data, float[] head, float[] aim, float[] mesh) {
+        threatData = data;
+        threatHead = head;
+        threatAim = aim;
+        threatMesh = mesh;
+    }
+
+    /** Fills the overlay's buffers with what the game reports, NaN past its end; returns the number of marks. */
+    public int threats(float[] data, float[] head, float[] aim, float[] mesh) {
+        copy(threatHead, head);
+        copy(threatAim, aim);
+        copy(threatMesh, mesh);
+        return copy(threatData, data) / 4;
+    }
+
+    private static int copy(float[] from, float[] to) {
+        int n = Math.min(from.length, to.length);
+        System.arraycopy(from, 0, to, 0, n);
+        Arrays.fill(to, n, to.length, Float.NaN);
+        return n;
+    }
+    // --- End of the CamThreats addition. ---
 
     public long frames() {
         return frames;

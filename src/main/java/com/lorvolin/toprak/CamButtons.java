@@ -1,9 +1,8 @@
 /*
- * Draws two on-screen buttons over a view and handles touches on them. All drawing, hit testing
- * and per-frame updates are native methods, bound when the class is first initialised. As a
+ * Draws two on-screen buttons over a view and handles touches on them. As a
  * Choreographer frame callback, doFrame receives each vsync time in nanoseconds. start and stop
  * control that loop, and the running, shown, lastNs and id fields are the state shared across
- * these native calls.
+ * these calls.
  */
 package com.lorvolin.toprak;
 
@@ -14,9 +13,10 @@ import android.view.Choreographer;
 import android.view.MotionEvent;
 import android.view.View;
 
+import engine.GameHost;
 import lorvolin.lorvolin_2;
 
-/** Two on-screen buttons drawn over the camera view; drawing and touch handling are native. */
+/** Two on-screen buttons drawn over the camera view. */
 final class CamButtons extends View implements Choreographer.FrameCallback {
     private static final float LEFT_X = 0.07F;
     private static final float R = 0.06F;
@@ -28,10 +28,7 @@ final class CamButtons extends View implements Choreographer.FrameCallback {
     private final Paint fill = new Paint(1);
     private final Paint ring = new Paint(1);
     private final Paint glyph = new Paint(1);
-    /**
-     * Both ids start at -1. No Java code writes them afterwards, so any other value comes from
-     * native code.
-     */
+    /** The pointer holding each button, -1 while none does. */
     private int leftId = -1;
     private int rightId = -1;
 
@@ -49,21 +46,96 @@ final class CamButtons extends View implements Choreographer.FrameCallback {
         glyph.setTextAlign(Paint.Align.CENTER);
     }
 
-    private native float cx(int index);
+    private float cx(int index) {
+        return (index == 0 ? LEFT_X : RIGHT_X) * getWidth();
+    }
 
-    private native float cy();
+    private float cy() {
+        return Y * getHeight();
+    }
 
-    private native int hit(float x, float y);
+    /** 0 for the left button, 1 for the right, -1 for neither. */
+    private int hit(float x, float y) {
+        float r = r();
+        for (int i = 0; i < 2; i++) {
+            if (Math.hypot(x - cx(i), y - cy()) <= r) return i;
+        }
+        return -1;
+    }
 
-    private native float r();
+    private float r() {
+        return R * Math.min(getWidth(), getHeight());
+    }
 
-    @Override public native void doFrame(long t);
+    @Override public void doFrame(long t) {
+        if (!running) return;
+        shown = true;
+        lastNs = t;
+        invalidate();
+        Choreographer.getInstance().postFrameCallback(this);
+    }
 
-    @Override protected native void onDraw(Canvas c);
+    @Override protected void onDraw(Canvas c) {
+        if (!shown) return;
+        float r = r();
+        // A held button pulses RATE times a second.
+        float pulse = 0.5F + 0.5F * (float) Math.sin(lastNs * 1e-9 * RATE * 2 * Math.PI);
+        ring.setStrokeWidth(r * 0.08F);
+        glyph.setTextSize(r * 0.9F);
+        for (int i = 0; i < 2; i++) {
+            boolean held = (i == 0 ? leftId : rightId) != -1;
+            fill.setColor(held ? (96 + (int) (96 * pulse)) << 24 | 0xFFFFFF : 0x50000000);
+            c.drawCircle(cx(i), cy(), r, fill);
+            c.drawCircle(cx(i), cy(), r, ring);
+            c.drawText(i == 0 ? "\u25C0" : "\u25B6", cx(i), cy() - (glyph.ascent() + glyph.descent()) / 2, glyph);
+        }
+    }
 
-    @Override public native boolean onTouchEvent(MotionEvent e);
+    @Override public boolean onTouchEvent(MotionEvent e) {
+        if (!shown) return false;
+        int i = e.getActionIndex(), id = e.getPointerId(i);
+        switch (e.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+            case MotionEvent.ACTION_POINTER_DOWN:
+                int h = hit(e.getX(i), e.getY(i));
+                if (h == 0 && leftId == -1) leftId = id;
+                else if (h == 1 && rightId == -1) rightId = id;
+                else if (e.getActionMasked() == MotionEvent.ACTION_DOWN) return false;
+                break;
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_POINTER_UP:
+                if (id == leftId) leftId = -1;
+                if (id == rightId) rightId = -1;
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                leftId = rightId = -1;
+                break;
+            default:
+                return true;
+        }
+        hand();
+        return true;
+    }
 
-    native void start();
+    /** Hands the game which buttons are held. */
+    private void hand() {
+        GameHost game = DmActivity.engine;
+        if (game != null) game.setCamButtons(leftId != -1, rightId != -1);
+        invalidate();
+    }
 
-    native void stop();
+    void start() {
+        if (running) return;
+        running = true;
+        lastNs = 0;
+        Choreographer.getInstance().postFrameCallback(this);
+    }
+
+    void stop() {
+        running = false;
+        shown = false;
+        Choreographer.getInstance().removeFrameCallback(this);
+        leftId = rightId = -1;
+        hand();
+    }
 }

@@ -1,8 +1,7 @@
 /*
- * Draws an overlay over the camera view and handles its touches. Drawing, per-frame updates and
- * touch handling are native methods bound at class initialisation. As a Choreographer frame
+ * Draws an overlay over the camera view and handles its touches. As a Choreographer frame
  * callback, doFrame is driven between start and stop. The fixed-size float buffers, count and the
- * aim and head flags are the state those native calls share across frames.
+ * aim and head flags are the state those calls share across frames.
  */
 package com.lorvolin.toprak;
 
@@ -11,13 +10,17 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.RectF;
 import android.view.Choreographer;
 import android.view.MotionEvent;
 import android.view.View;
 
+import engine.GameHost;
 import lorvolin.lorvolin_2;
 
-/** Overlay view over the camera; drawing, frame updates and touch handling are native. */
+import java.util.Arrays;
+
+/** Overlay view over the camera: the marks the game reports, its aim and head, and their two switches. */
 final class CamThreats extends View implements Choreographer.FrameCallback {
     private static final int[] TIER_COLOUR;
     private boolean aimOn;
@@ -27,8 +30,8 @@ final class CamThreats extends View implements Choreographer.FrameCallback {
     private boolean ringTried;
     private boolean running;
     /**
-     * Buffer sizes are fixed at construction (80, 4, 4, 50 and 50 floats), so any index native
-     * code uses must stay below them.
+     * Buffer sizes are fixed at construction (80, 4, 4, 50 and 50 floats): up to 20 marks of x, y, size and
+     * tier; the head as one such mark and as drawn; aim and mesh as up to 25 x, y points, NaN after the last.
      */
     private final float[] data = new float[80];
     private final float[] head = new float[4];
@@ -39,6 +42,8 @@ final class CamThreats extends View implements Choreographer.FrameCallback {
     private final Paint edge = new Paint(1);
     private final Path arrow = new Path();
     private final Paint ringPaint = new Paint(3);
+    /** The aim and head switches: round, at AIM_X and HEAD_X, SWITCH_Y with radius SWITCH_R, as fractions like CamButtons. */
+    private static final float AIM_X = 0.82F, HEAD_X = 0.93F, SWITCH_Y = 0.30F, SWITCH_R = 0.05F;
 
     static {
         // Binds this class's native methods.
@@ -52,15 +57,110 @@ final class CamThreats extends View implements Choreographer.FrameCallback {
         fill.setStyle(Paint.Style.FILL);
         edge.setStyle(Paint.Style.STROKE);
         edge.setColor(-1073741824);
+        fill.setTextAlign(Paint.Align.CENTER);
     }
 
-    @Override public native void doFrame(long t);
+    @Override public void doFrame(long t) {
+        if (!running) return;
+        GameHost game = DmActivity.engine;
+        count = game == null ? 0 : game.threats(data, head, aim, mesh);
+        // The head drawn glides to where the game reports it.
+        for (int i = 0; i < 4; i++) {
+            drawn[i] = Float.isNaN(drawn[i]) ? head[i] : drawn[i] + (head[i] - drawn[i]) * 0.35F;
+        }
+        invalidate();
+        Choreographer.getInstance().postFrameCallback(this);
+    }
 
-    @Override protected native void onDraw(Canvas c);
+    @Override protected void onDraw(Canvas c) {
+        if (!running) return;
+        float w = getWidth(), h = getHeight(), s = Math.min(w, h);
+        for (int i = 0; i + 3 < mesh.length && !Float.isNaN(mesh[i + 3]); i += 2) {
+            c.drawLine(mesh[i] * w, mesh[i + 1] * h, mesh[i + 2] * w, mesh[i + 3] * h, edge);
+        }
+        for (int k = 0; k < count; k++) {
+            float x = data[4 * k], y = data[4 * k + 1], r = data[4 * k + 2] * s;
+            fill.setColor(TIER_COLOUR[Math.max(0, Math.min(3, (int) data[4 * k + 3]))]);
+            if (x >= 0 && x <= 1 && y >= 0 && y <= 1) {
+                c.drawCircle(x * w, y * h, r, fill);
+                c.drawCircle(x * w, y * h, r, edge);
+                continue;
+            }
+            // Off screen: an arrow on the edge, pointing at the mark.
+            float m = s * 0.04F;
+            double a = Math.atan2(y * h - h / 2, x * w - w / 2);
+            float ex = Math.max(m, Math.min(w - m, x * w)), ey = Math.max(m, Math.min(h - m, y * h));
+            arrow.reset();
+            arrow.moveTo(ex + (float) Math.cos(a) * m, ey + (float) Math.sin(a) * m);
+            arrow.lineTo(ex + (float) Math.cos(a + 2.5) * m, ey + (float) Math.sin(a + 2.5) * m);
+            arrow.lineTo(ex + (float) Math.cos(a - 2.5) * m, ey + (float) Math.sin(a - 2.5) * m);
+            arrow.close();
+            c.drawPath(arrow, fill);
+            c.drawPath(arrow, edge);
+        }
+        if (aimOn) {
+            fill.setColor(TIER_COLOUR[0]);
+            fill.setStrokeWidth(s * 0.006F);
+            for (int i = 0; i + 3 < aim.length && !Float.isNaN(aim[i + 3]); i += 2) {
+                c.drawLine(aim[i] * w, aim[i + 1] * h, aim[i + 2] * w, aim[i + 3] * h, fill);
+            }
+        }
+        if (headOn && !Float.isNaN(drawn[2])) {
+            if (!ringTried) {
+                // A white ring, made once and scaled onto the head.
+                ringTried = true;
+                ring = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+                Paint p = new Paint(1);
+                p.setStyle(Paint.Style.STROKE);
+                p.setStrokeWidth(6);
+                p.setColor(-1);
+                new Canvas(ring).drawCircle(32, 32, 28, p);
+            }
+            float x = drawn[0] * w, y = drawn[1] * h, r = drawn[2] * s;
+            c.drawBitmap(ring, null, new RectF(x - r, y - r, x + r, y + r), ringPaint);
+        }
+        for (int i = 0; i < 2; i++) {
+            boolean on = i == 0 ? aimOn : headOn;
+            float x = (i == 0 ? AIM_X : HEAD_X) * w, y = SWITCH_Y * h, r = SWITCH_R * s;
+            fill.setColor(on ? -1056964609 : 1342177280);
+            c.drawCircle(x, y, r, fill);
+            c.drawCircle(x, y, r, edge);
+            fill.setColor(on ? -16777216 : -1);
+            fill.setTextSize(r * 0.6F);
+            c.drawText(i == 0 ? "AIM" : "HEAD", x, y - (fill.ascent() + fill.descent()) / 2, fill);
+        }
+    }
 
-    @Override public native boolean onTouchEvent(MotionEvent e);
+    /** 0 for the aim switch, 1 for the head switch, -1 for neither. */
+    private int hit(float x, float y) {
+        float r = SWITCH_R * Math.min(getWidth(), getHeight());
+        if (Math.hypot(x - AIM_X * getWidth(), y - SWITCH_Y * getHeight()) <= r) return 0;
+        if (Math.hypot(x - HEAD_X * getWidth(), y - SWITCH_Y * getHeight()) <= r) return 1;
+        return -1;
+    }
 
-    native void start();
+    @Override public boolean onTouchEvent(MotionEvent e) {
+        if (!running) return false;
+        if (e.getActionMasked() != MotionEvent.ACTION_DOWN) return true;
+        switch (hit(e.getX(), e.getY())) {
+            case 0: aimOn = !aimOn; break;
+            case 1: headOn = !headOn; break;
+            default: return false;
+        }
+        invalidate();
+        return true;
+    }
 
-    native void stop();
+    void start() {
+        if (running) return;
+        running = true;
+        Arrays.fill(drawn, Float.NaN);
+        Choreographer.getInstance().postFrameCallback(this);
+    }
+
+    void stop() {
+        running = false;
+        Choreographer.getInstance().removeFrameCallback(this);
+        invalidate();
+    }
 }

@@ -4,6 +4,7 @@ import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
+import engine.GameHost;
 import lorvolin.lorvolin_2;
 
 import java.util.HashMap;
@@ -25,9 +26,13 @@ final class PadInput {
     private static boolean needCenter;
     private static int lastLx, lastLy, lastRx, lastRy;
 
-    static native boolean isPadMode();
+    static boolean isPadMode() {
+        return padMode;
+    }
 
-    static native void onTouch();
+    static void onTouch() {
+        setMode(false);
+    }
 
     // Button bit masks.
     private static final int BTN_A = 1, BTN_B = 2, BTN_X = 4, BTN_Y = 8, BTN_LS = 16, BTN_RS = 32,
@@ -38,29 +43,145 @@ final class PadInput {
     private static final int BTN_MINUS = 1 << 11, BTN_LEFT = 1 << 12, BTN_UP = 1 << 13, BTN_RIGHT = 1 << 14,
         BTN_DOWN = 1 << 15;
 
-    static native boolean onKey(KeyEvent event);
+    static boolean onKey(KeyEvent event) {
+        if (!isPadSource(event.getSource())) return false;
+        long bit = keyBit(event.getKeyCode());
+        if (bit == 0) return false;
+        int action = event.getAction();
+        if (action != KeyEvent.ACTION_DOWN && action != KeyEvent.ACTION_UP) return true;
+        toggle(state(event.getDeviceId()), bit, action == KeyEvent.ACTION_DOWN);
+        publish();
+        return true;
+    }
 
-    static native boolean onMotion(MotionEvent event);
+    static boolean onMotion(MotionEvent event) {
+        if (!isPadSource(event.getSource()) || event.getActionMasked() != MotionEvent.ACTION_MOVE) return false;
+        State s = state(event.getDeviceId());
+        s.lx = event.getAxisValue(MotionEvent.AXIS_X);
+        s.ly = event.getAxisValue(MotionEvent.AXIS_Y);
+        s.rx = event.getAxisValue(MotionEvent.AXIS_Z);
+        s.ry = event.getAxisValue(MotionEvent.AXIS_RZ);
+        boolean lt = Math.max(event.getAxisValue(MotionEvent.AXIS_LTRIGGER),
+            event.getAxisValue(MotionEvent.AXIS_BRAKE)) > TRIGGER;
+        boolean rt = Math.max(event.getAxisValue(MotionEvent.AXIS_RTRIGGER),
+            event.getAxisValue(MotionEvent.AXIS_GAS)) > TRIGGER;
+        if (lt != s.lt) toggle(s, BTN_ZL, s.lt = lt);
+        if (rt != s.rt) toggle(s, BTN_ZR, s.rt = rt);
+        float hx = event.getAxisValue(MotionEvent.AXIS_HAT_X), hy = event.getAxisValue(MotionEvent.AXIS_HAT_Y);
+        if (hx < -0.5f != s.hatL) toggle(s, BTN_LEFT, s.hatL = hx < -0.5f);
+        if (hx > 0.5f != s.hatR) toggle(s, BTN_RIGHT, s.hatR = hx > 0.5f);
+        if (hy < -0.5f != s.hatU) toggle(s, BTN_UP, s.hatU = hy < -0.5f);
+        if (hy > 0.5f != s.hatD) toggle(s, BTN_DOWN, s.hatD = hy > 0.5f);
+        publish();
+        return true;
+    }
 
-    private static native boolean isPadSource(int sources);
+    private static boolean isPadSource(int sources) {
+        return (sources & InputDevice.SOURCE_GAMEPAD) == InputDevice.SOURCE_GAMEPAD
+            || (sources & InputDevice.SOURCE_JOYSTICK) == InputDevice.SOURCE_JOYSTICK;
+    }
 
-    private static native void setMode(boolean on);
+    private static void setMode(boolean on) {
+        if (padMode == on) return;
+        padMode = on;
+        // The on-screen pad drove the game until now: hand it the next state even if it matches the last.
+        needCenter = on;
+    }
 
-    private static native boolean stickOn(boolean was, float x, float y);
+    /** On past OUT, off again only below IN, so a stick resting near the edge of the band does not flicker. */
+    private static boolean stickOn(boolean was, float x, float y) {
+        return Math.hypot(x, y) > (was ? IN : OUT);
+    }
 
-    private static native long keyBit(int keyCode);
+    private static long keyBit(int keyCode) {
+        switch (keyCode) {
+            case KeyEvent.KEYCODE_BUTTON_A: return BTN_A;
+            case KeyEvent.KEYCODE_BUTTON_B: return BTN_B;
+            case KeyEvent.KEYCODE_BUTTON_X: return BTN_X;
+            case KeyEvent.KEYCODE_BUTTON_Y: return BTN_Y;
+            case KeyEvent.KEYCODE_BUTTON_THUMBL: return BTN_LS;
+            case KeyEvent.KEYCODE_BUTTON_THUMBR: return BTN_RS;
+            case KeyEvent.KEYCODE_BUTTON_L1: return BTN_L;
+            case KeyEvent.KEYCODE_BUTTON_R1: return BTN_R;
+            case KeyEvent.KEYCODE_BUTTON_L2: return BTN_ZL;
+            case KeyEvent.KEYCODE_BUTTON_R2: return BTN_ZR;
+            case KeyEvent.KEYCODE_BUTTON_START: return BTN_PLUS;
+            case KeyEvent.KEYCODE_BUTTON_SELECT: return BTN_MINUS;
+            case KeyEvent.KEYCODE_DPAD_LEFT: return BTN_LEFT;
+            case KeyEvent.KEYCODE_DPAD_UP: return BTN_UP;
+            case KeyEvent.KEYCODE_DPAD_RIGHT: return BTN_RIGHT;
+            case KeyEvent.KEYCODE_DPAD_DOWN: return BTN_DOWN;
+            default: return 0;
+        }
+    }
 
-    private static native State state(int deviceId);
+    private static State state(int deviceId) {
+        State s = pads.get(deviceId);
+        if (s == null) {
+            s = new State();
+            s.glyph = glyphOf(InputDevice.getDevice(deviceId));
+            pads.put(deviceId, s);
+        }
+        return s;
+    }
 
-    private static native float axis(float raw);
+    /** Past the dead band IN, scaled so the stick still spans -1..1. */
+    private static float axis(float raw) {
+        float a = Math.abs(raw);
+        if (a <= IN) return 0;
+        return Math.copySign((float) Math.min(1, (a - IN) / (1 - IN)), raw);
+    }
 
-    private static native void toggle(State s, long bit, boolean on);
+    private static void toggle(State s, long bit, boolean on) {
+        s.buttons = on ? s.buttons | bit : s.buttons & ~bit;
+    }
 
-    private static native void publish();
+    /**
+     * Combines every device (buttons or'ed, on each stick axis the furthest value), turns pad mode on at a
+     * new press or a stick coming on, and while it is on hands the game the state when it changed.
+     */
+    private static void publish() {
+        long b = 0;
+        float lx = 0, ly = 0, rx = 0, ry = 0;
+        for (State s : pads.values()) {
+            b |= s.buttons;
+            if (Math.abs(s.lx) > Math.abs(lx)) lx = s.lx;
+            if (Math.abs(s.ly) > Math.abs(ly)) ly = s.ly;
+            if (Math.abs(s.rx) > Math.abs(rx)) rx = s.rx;
+            if (Math.abs(s.ry) > Math.abs(ry)) ry = s.ry;
+        }
+        boolean l = stickOn(onL, lx, ly), r = stickOn(onR, rx, ry);
+        if ((b & ~prevButtons) != 0 || l && !onL || r && !onR) setMode(true);
+        prevButtons = b;
+        onL = l;
+        onR = r;
+        if (!padMode) return;
+        int ilx = l ? Math.round(axis(lx) * 1000) : 0, ily = l ? Math.round(axis(ly) * 1000) : 0;
+        int irx = r ? Math.round(axis(rx) * 1000) : 0, iry = r ? Math.round(axis(ry) * 1000) : 0;
+        if (!needCenter && b == lastButtons && ilx == lastLx && ily == lastLy && irx == lastRx && iry == lastRy) return;
+        needCenter = false;
+        lastButtons = b;
+        lastLx = ilx;
+        lastLy = ily;
+        lastRx = irx;
+        lastRy = iry;
+        GameHost game = DmActivity.engine;
+        if (game != null) game.setPad(b, ilx / 1000f, ily / 1000f, irx / 1000f, iry / 1000f);
+    }
 
-    static native void reset();
+    /** Forgets every device and leaves pad mode. */
+    static void reset() {
+        pads.clear();
+        prevButtons = 0;
+        lastButtons = -1L;
+        onL = onR = false;
+        setMode(false);
+    }
 
-    static native void sweep();
+    /** Drops the devices that are gone and hands the game what the others still hold. */
+    static void sweep() {
+        if (pads.keySet().removeIf(id -> InputDevice.getDevice(id) == null)) publish();
+    }
 
     private static final int GLYPH_PAD = 0, GLYPH_XBOX = 2, GLYPH_PS = 3;
 
@@ -75,7 +196,14 @@ final class PadInput {
      * Keyed by device id in a plain HashMap with no locking, so reach it from one thread only.
      */
     private static final Map<Integer, State> pads = new HashMap<>();
-    private static native int glyphOf(InputDevice dev);
+    private static int glyphOf(InputDevice dev) {
+        if (dev == null) return GLYPH_PAD;
+        switch (dev.getVendorId()) {
+            case 0x045E: return GLYPH_XBOX; // Microsoft
+            case 0x054C: return GLYPH_PS; // Sony
+            default: return GLYPH_PAD;
+        }
+    }
 
     private static final double IN = 0.15, OUT = 0.25;
 

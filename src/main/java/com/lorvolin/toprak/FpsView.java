@@ -2,10 +2,15 @@ package com.lorvolin.toprak;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.os.BatteryManager;
+import android.os.SystemClock;
 import android.view.View;
+
+import engine.GameHost;
 
 import lorvolin.lorvolin_2;
 
@@ -30,8 +35,12 @@ final class FpsView extends View {
             lorvolin_2.register(41, java.lang.invoke.MethodHandles.lookup().lookupClass());
         }
 
+        // Once a second: a new reading, then the next tick.
         @Override
-        public native void run();
+        public void run() {
+            update();
+            postDelayed(this, 1000);
+        }
     };
 
     static {
@@ -46,6 +55,7 @@ final class FpsView extends View {
         setClickable(false);
         setFocusable(false);
         text.setColor(Color.WHITE);
+        text.setTextSize(12 * c.getResources().getDisplayMetrics().density);
         text.setFakeBoldText(true);
         // A 3px shadow at offset 1,1 keeps white text readable on bright frames.
         text.setShadowLayer(3, 1, 1, Color.BLACK);
@@ -53,11 +63,42 @@ final class FpsView extends View {
         back.setColor(0x80000000);
     }
 
-    @Override protected native void onAttachedToWindow();
+    @Override protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        post(tick);
+    }
 
-    @Override protected native void onDetachedFromWindow();
+    @Override protected void onDetachedFromWindow() {
+        removeCallbacks(tick);
+        super.onDetachedFromWindow();
+    }
 
-    private native void update();
+    /**
+     * The frames the game drew since the last reading, per second, and the battery level, read
+     * from the sticky battery broadcast at most once a minute.
+     */
+    private void update() {
+        long now = SystemClock.uptimeMillis();
+        GameHost g = DmActivity.engine;
+        long frames = g == null ? 0 : g.frames();
+        String fps = lastFrames >= 0 && now > lastMs ? (frames - lastFrames) * 1000 / (now - lastMs) + " fps" : "";
+        lastFrames = frames;
+        lastMs = now;
+        if (battery == null || now - lastBattMs > 60000) {
+            battery = getContext().registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+            lastBattMs = now;
+        }
+        int level = battery == null ? -1 : battery.getIntExtra(BatteryManager.EXTRA_LEVEL, -1) * 100
+                / Math.max(1, battery.getIntExtra(BatteryManager.EXTRA_SCALE, 100));
+        label = level < 0 ? fps : fps.isEmpty() ? level + "%" : fps + " · " + level + "%";
+        invalidate();
+    }
 
-    @Override protected native void onDraw(Canvas c);
+    /** The readout in the top right corner, while the pad's settings show it. */
+    @Override protected void onDraw(Canvas c) {
+        if (!pad.settings().showFps || label.isEmpty()) return;
+        float w = text.measureText(label), h = text.getTextSize(), m = h / 2;
+        c.drawRect(getWidth() - w - 3 * m, 0, getWidth(), h + 2 * m, back);
+        c.drawText(label, getWidth() - w - 1.5f * m, h + m / 2, text);
+    }
 }

@@ -10,7 +10,9 @@ public final class SaveGuardService$$ExternalSyntheticLambda0 implements Runnabl
 	}
 
 	@Override
-	public final native void run();
+	public final void run() {
+		SaveGuardService.$r8$lambda$bcMKq5741WvH8p_qpQrf14aWVL8(f$0);
+	}
 
 	/**
 	 * The reference is final, and each service instance builds its own timeout runnable.

@@ -1,5 +1,8 @@
 package com.lorvolin.toprak;
 
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -31,11 +34,62 @@ public class SaveGuardService extends Service {
 		lock = new Object();
 	}
 
-	static native void start(Context app);
-	static native void stop(Context app);
-	@Override public native IBinder onBind(Intent i);
-	@Override public native int onStartCommand(Intent i, int f, int id);
-	@Override public native void onDestroy();
+	/**
+	 * Keeps the app in the foreground while the game saves, for MAX_MS at most.
+	 */
+	static void start(Context app) {
+		synchronized (lock) {
+			stopWanted = false;
+		}
+		app.startForegroundService(new Intent(app, SaveGuardService.class));
+	}
+
+	/**
+	 * Ends the guard. A service not yet in the foreground must still get there first, so it is
+	 * told to stop as soon as it is.
+	 */
+	static void stop(Context app) {
+		synchronized (lock) {
+			if (!fgUp) {
+				stopWanted = true;
+				return;
+			}
+		}
+		app.stopService(new Intent(app, SaveGuardService.class));
+	}
+
+	@Override public IBinder onBind(Intent i) { return null; }
+
+	@Override public int onStartCommand(Intent i, int f, int id) {
+		NotificationManager nm = getSystemService(NotificationManager.class);
+		nm.createNotificationChannel(new NotificationChannel(CHANNEL, getString(R.string.save_guard_channel),
+				NotificationManager.IMPORTANCE_LOW));
+		startForeground(ID, new Notification.Builder(this, CHANNEL)
+				.setSmallIcon(R.mipmap.ic_launcher)
+				.setContentTitle(getString(R.string.save_guard_text))
+				.setOngoing(true)
+				.build());
+		synchronized (lock) {
+			fgUp = true;
+			if (stopWanted) {
+				stopWanted = false;
+				stopSelf();
+				return START_NOT_STICKY;
+			}
+		}
+		ui.removeCallbacks(timeout);
+		ui.postDelayed(timeout, MAX_MS);
+		return START_NOT_STICKY;
+	}
+
+	@Override public void onDestroy() {
+		ui.removeCallbacks(timeout);
+		synchronized (lock) {
+			fgUp = false;
+		}
+		stopForeground(STOP_FOREGROUND_REMOVE);
+		super.onDestroy();
+	}
 	/**
 	 * stopSelf() without an id stops the service even if newer start requests are pending.
 	 */

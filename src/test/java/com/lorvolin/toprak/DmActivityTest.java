@@ -1,0 +1,156 @@
+package com.lorvolin.toprak;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.BatteryManager;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.EditText;
+import android.widget.TextView;
+import engine.GameHost;
+import java.io.File;
+import java.time.Duration;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowService;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class DmActivityTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** The downloaded, unpacked and imported game, then Play. */
+    private ActivityController<DmActivity> play() throws Exception {
+        GameFiles.dataDir(app).mkdirs();
+        GameFiles.runtime(app).mkdirs();
+        new File(GameFiles.runtime(app), ".imported").createNewFile();
+        return Robolectric.buildActivity(DmActivity.class).setup();
+    }
+
+    private static ViewGroup root(DmActivity a) {
+        return (ViewGroup) ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    private static VirtualPad pad(DmActivity a) {
+        return (VirtualPad) root(a).getChildAt(root(a).getChildCount() - 2);
+    }
+
+    @Test public void playRunsTheGameUnderThePad() throws Exception {
+        DmActivity a = play().get();
+        GameHost game = DmActivity.engine;
+        VirtualPad pad = pad(a);
+        assertTrue(root(a).getChildAt(root(a).getChildCount() - 1) instanceof FpsView);
+        float x = 0.93f * pad.getWidth(), y = 0.62f * pad.getHeight();
+        a.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        assertEquals(1, game.buttons);
+    }
+
+    @Test public void fpsOverlayShowsFramesAndBattery() throws Exception {
+        PadSettings s = PadSettings.defaults();
+        s.showFps = true;
+        s.save(VirtualPad.file(app));
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+            .putExtra(BatteryManager.EXTRA_LEVEL, 42).putExtra(BatteryManager.EXTRA_SCALE, 100));
+        DmActivity a = play().get();
+        Canvas c = new Canvas(Bitmap.createBitmap(99, 99, Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 30; i++) DmActivity.engine.draw(c);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf(c).resetCanvasHistory();
+        root(a).getChildAt(root(a).getChildCount() - 1).draw(c);
+        assertEquals("30 fps · 42%", shadowOf(c).getDrawnTextEvent(0).text);
+    }
+
+    @Test public void missingFilesAreSaidInsteadOfPlaying() {
+        DmActivity.engine = null;
+        String[] said = new String[3];
+        for (int i = 0; i < 3; i++) {
+            DmActivity a = Robolectric.buildActivity(DmActivity.class).setup().get();
+            said[i] = ((TextView) ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0)).getText().toString();
+            (i == 0 ? GameFiles.dataDir(app) : GameFiles.runtime(app)).mkdirs();
+        }
+        assertNull(DmActivity.engine);
+        assertEquals(app.getString(R.string.dmAndroidMissingData), said[0]);
+        assertEquals(app.getString(R.string.dmAndroidMissingModules), said[1]);
+        assertEquals(app.getString(R.string.dmAndroidStartFailed, GameFiles.base(app)), said[2]);
+    }
+
+    @Test public void displaySettingsReachWindowAndGame() throws Exception {
+        DmActivity a = play().get();
+        PadSettings s = pad(a).settings();
+        s.brightness = 0.5f;
+        s.displayHz = 120;
+        s.fpsCap = 30;
+        s.statusLine = true;
+        a.applyDisplay();
+        WindowManager.LayoutParams lp = a.getWindow().getAttributes();
+        assertEquals(0.5f, lp.screenBrightness, 0);
+        assertEquals(120f, lp.preferredRefreshRate, 0);
+        assertEquals(0, lp.flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        assertEquals(30, DmActivity.engine.fpsCap);
+    }
+
+    @Test public void leavingKeepsASaveGuardForMaxMsAndReturnEndsIt() throws Exception {
+        ActivityController<DmActivity> c = play();
+        c.pause().stop();
+        assertEquals(SaveGuardService.class.getName(),
+            shadowOf(app).getNextStartedService().getComponent().getClassName());
+        c.restart().resume();
+        // Back before the guard is up: it comes up, then stops at once.
+        ServiceController<SaveGuardService> guard = guard();
+        assertTrue(shadowOf(guard.get()).isStoppedBySelf());
+        guard.destroy();
+        c.pause().stop();
+        ShadowService shadow = shadowOf((guard = guard()).get());
+        assertEquals("save_guard", shadow.getLastForegroundNotification().getChannelId());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(24999));
+        assertFalse(shadow.isStoppedBySelf());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+        assertTrue(shadow.isStoppedBySelf());
+        guard.destroy();
+    }
+
+    private static ServiceController<SaveGuardService> guard() {
+        return Robolectric.buildService(SaveGuardService.class).create().startCommand(0, 1);
+    }
+
+    @Test public void backWarnsThenLeaves() throws Exception {
+        ActivityController<DmActivity> c = play();
+        c.get().onBackPressed();
+        assertEquals(app.getString(R.string.dmAndroidBack), ShadowToast.getTextOfLatestToast());
+        assertFalse(c.get().isFinishing());
+        c.get().onBackPressed();
+        assertTrue(c.get().isFinishing());
+        c.pause().stop().destroy();
+        assertNull(DmActivity.engine);
+    }
+
+    @Test public void nameRequestRefusesBadNameAndAnswersGoodOne() throws Exception {
+        play();
+        GameHost game = DmActivity.engine;
+        game.requestText(0, 2, 15);
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        EditText edit = (EditText) shadowOf(d).getView();
+        edit.setText("-Kara");
+        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals(app.getString(R.string.dmNameEdge), edit.getError().toString());
+        assertNull(game.lastText);
+        edit.setText(" Ka ra7 ");
+        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals("Kara", game.lastText);
+        assertFalse(d.isShowing());
+    }
+}

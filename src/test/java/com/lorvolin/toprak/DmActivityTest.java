@@ -6,15 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.BatteryManager;
 import android.os.Looper;
-import android.view.MotionEvent;
-import android.view.ViewGroup;
-import android.view.WindowManager;
-import android.widget.EditText;
-import android.widget.TextView;
+import android.view.*;
+import android.widget.*;
 import engine.GameHost;
 import java.io.File;
 import java.time.Duration;
@@ -25,9 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowService;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class DmActivityTest {
@@ -38,7 +32,11 @@ public class DmActivityTest {
         GameFiles.dataDir(app).mkdirs();
         GameFiles.runtime(app).mkdirs();
         new File(GameFiles.runtime(app), ".imported").createNewFile();
-        return Robolectric.buildActivity(DmActivity.class).setup();
+        // The camera overlays ask for every frame: frames come only as the clock moves.
+        ShadowChoreographer.setPaused(true);
+        ActivityController<DmActivity> c = Robolectric.buildActivity(DmActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
+        return c;
     }
 
     private static ViewGroup root(DmActivity a) {
@@ -66,7 +64,7 @@ public class DmActivityTest {
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
             .putExtra(BatteryManager.EXTRA_LEVEL, 42).putExtra(BatteryManager.EXTRA_SCALE, 100));
         DmActivity a = play().get();
-        Canvas c = new Canvas(Bitmap.createBitmap(99, 99, Bitmap.Config.ARGB_8888));
+        Canvas c = new Canvas();
         for (int i = 0; i < 30; i++) DmActivity.engine.draw(c);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         shadowOf(c).resetCanvasHistory();

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -32,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 
 /**
  * Runs the program in its host, Robolectric: the launcher behind the integrity check with the
@@ -94,10 +96,16 @@ public class Start {
 
             click(launcher.get(), app.getString(R.string.launcher_btn_play));
             Intent play = shadowOf(launcher.get()).getNextStartedActivity();
+            // The camera overlays draw every frame: frames follow the clock, as on a device.
+            ShadowChoreographer.setPaused(true);
             ActivityController<DmActivity> game = Robolectric.buildActivity(DmActivity.class, play).setup();
-            game.windowFocusChanged(true);
             idle(1000);
             show(game.get(), "game");
+            View pad = find(game.get().getWindow().getDecorView(), VirtualPad.class);
+            PadSettings.Control a = ((VirtualPad) pad).settings().get(PadSettings.A);
+            long t = android.os.SystemClock.uptimeMillis();
+            pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, a.cx * pad.getWidth(), a.cy * pad.getHeight(), 0));
+            System.out.println("Touching A: the game gets buttons " + DmActivity.engine.buttons + ", frames drawn " + DmActivity.engine.frames());
         } finally {
             server.stop();
         }
@@ -135,6 +143,17 @@ public class Start {
         if (v == null) throw new IllegalStateException("No button " + text);
         v.performClick();
         idle(100);
+    }
+
+    private static View find(View v, Class<?> type) {
+        if (type.isInstance(v)) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), type);
+                if (f != null) return f;
+            }
+        }
+        return null;
     }
 
     private static View find(View v, String text) {

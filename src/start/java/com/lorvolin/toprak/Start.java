@@ -37,8 +37,8 @@ import org.robolectric.shadows.ShadowChoreographer;
 
 /**
  * Runs the program in its host, Robolectric: the launcher behind the integrity check with the
- * stand-in download server up (-Dstart=launcher, the default), then a download to READY
- * (download), the game screen (game) or the hero widgets (widget). Prints the texts on screen and
+ * stand-in download server up (-Dstart=launcher, the default, or tv for its TV layout), then a
+ * download to READY (download), the game screen (game) or the hero widgets (widget). Prints the texts on screen and
  * saves screenshots under target/.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -67,12 +67,14 @@ public class Start {
         server.delay = 10;
         GameFiles.setDebugUrl(app, server.url());
         System.out.println("Download server: " + server.url());
+        // The TV layout: the television UI mode.
+        if (what.equals("tv")) RuntimeEnvironment.setQualifiers("+television");
         try {
             ActivityController<LauncherActivity> launcher = Robolectric.buildActivity(LauncherActivity.class).setup();
             launcher.windowFocusChanged(true);
             idle(1000);
             show(launcher.get(), "launcher");
-            if (what.equals("launcher")) return;
+            if (what.equals("launcher") || what.equals("tv")) return;
 
             click(launcher.get(), app.getString(R.string.launcher_btn_download));
             GameDownloader.State last = null;

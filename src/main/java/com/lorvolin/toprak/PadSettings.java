@@ -8,6 +8,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -189,35 +191,13 @@ final class PadSettings {
         if (!f.isFile()) return p;
         try {
             JSONObject o = new JSONObject(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8));
-            p.show = o.optBoolean("show", p.show);
-            p.opacity = (float) o.optDouble("opacity", p.opacity);
-            p.scale = (float) o.optDouble("scale", p.scale);
-            p.deadZone = (float) o.optDouble("deadZone", p.deadZone);
-            p.floatingStick = o.optBoolean("floatingStick", p.floatingStick);
-            p.passTouch = o.optBoolean("passTouch", p.passTouch);
-            p.haptic = o.optBoolean("haptic", p.haptic);
-            p.stickAutoHide = o.optBoolean("stickAutoHide", p.stickAutoHide);
-            p.showFps = o.optBoolean("showFps", p.showFps);
-            p.fpsCap = o.optInt("fpsCap", p.fpsCap);
-            p.displayHz = o.optInt("displayHz", p.displayHz);
-            p.aspectKeep = o.optBoolean("aspectKeep", p.aspectKeep);
-            p.sharp = o.optBoolean("sharp", p.sharp);
-            p.brightness = (float) o.optDouble("brightness", p.brightness);
-            p.textScale = o.optInt("textScale", p.textScale);
-            p.statusLine = o.optBoolean("statusLine", p.statusLine);
-            p.hapticStrength = (float) o.optDouble("hapticStrength", p.hapticStrength);
-            p.stickCurve = (float) o.optDouble("stickCurve", p.stickCurve);
+            read(o, p);
             if (!currentTag().equals(o.optString("layoutTag"))) return p;
             JSONArray a = o.optJSONArray("controls");
             for (int i = 0; a != null && i < a.length(); i++) {
                 JSONObject c = a.getJSONObject(i);
                 Control k = p.get(c.optString("id"));
-                if (k == null) continue;
-                k.cx = (float) c.optDouble("cx", k.cx);
-                k.cy = (float) c.optDouble("cy", k.cy);
-                k.size = (float) c.optDouble("size", k.size);
-                k.alpha = (float) c.optDouble("alpha", k.alpha);
-                k.visible = c.optBoolean("visible", k.visible);
+                if (k != null) read(c, k);
             }
         } catch (Exception e) {
             return defaults();
@@ -266,25 +246,13 @@ final class PadSettings {
     }
 
     void copyFrom(PadSettings other) {
-        show = other.show;
-        opacity = other.opacity;
-        scale = other.scale;
-        deadZone = other.deadZone;
-        floatingStick = other.floatingStick;
-        passTouch = other.passTouch;
-        haptic = other.haptic;
-        stickAutoHide = other.stickAutoHide;
-        showFps = other.showFps;
-        fpsCap = other.fpsCap;
-        displayHz = other.displayHz;
-        aspectKeep = other.aspectKeep;
-        sharp = other.sharp;
-        brightness = other.brightness;
-        textScale = other.textScale;
-        statusLine = other.statusLine;
-        hapticStrength = other.hapticStrength;
-        stickCurve = other.stickCurve;
-        layoutTag = other.layoutTag;
+        try {
+            for (Field f : PadSettings.class.getDeclaredFields()) {
+                if (!Modifier.isStatic(f.getModifiers()) && f.getType() != List.class) f.set(this, f.get(other));
+            }
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
         controls.clear();
         for (Control c : other.controls) {
             Control k = new Control(c.id, c.cx, c.cy, c.size, c.visible);
@@ -320,24 +288,40 @@ final class PadSettings {
 
     void save(File f) {
         try {
-            JSONObject o = new JSONObject();
-            o.put("show", show).put("opacity", opacity).put("scale", scale).put("deadZone", deadZone)
-                    .put("floatingStick", floatingStick).put("passTouch", passTouch).put("haptic", haptic)
-                    .put("stickAutoHide", stickAutoHide).put("showFps", showFps).put("fpsCap", fpsCap)
-                    .put("displayHz", displayHz).put("aspectKeep", aspectKeep).put("sharp", sharp)
-                    .put("brightness", brightness).put("textScale", textScale).put("statusLine", statusLine)
-                    .put("hapticStrength", hapticStrength).put("stickCurve", stickCurve).put("layoutTag", layoutTag);
+            JSONObject o = json(this);
             JSONArray a = new JSONArray();
-            for (Control c : controls) {
-                a.put(new JSONObject().put("id", c.id).put("cx", c.cx).put("cy", c.cy).put("size", c.size)
-                        .put("alpha", c.alpha).put("visible", c.visible));
-            }
+            for (Control c : controls) a.put(json(c));
             o.put("controls", a);
             File dir = f.getParentFile();
             if (dir != null) dir.mkdirs();
             Files.write(f.toPath(), o.toString().getBytes(StandardCharsets.UTF_8));
         } catch (Exception e) {
             android.util.Log.w("PadSettings", "save failed: " + f, e);
+        }
+    }
+
+    /**
+     * The plain fields (numbers, flags, text) of a PadSettings or a Control, by their names.
+     */
+    private static JSONObject json(Object obj) throws Exception {
+        JSONObject o = new JSONObject();
+        for (Field f : obj.getClass().getDeclaredFields()) {
+            if (!Modifier.isStatic(f.getModifiers()) && f.getType() != List.class) o.put(f.getName(), f.get(obj));
+        }
+        return o;
+    }
+
+    /**
+     * Reads back the numbers and flags that o holds; what it lacks keeps its value, and text (the
+     * layout tag, a control's id) is not read.
+     */
+    private static void read(JSONObject o, Object obj) throws IllegalAccessException {
+        for (Field f : obj.getClass().getDeclaredFields()) {
+            String n = f.getName();
+            if (Modifier.isStatic(f.getModifiers())) continue;
+            if (f.getType() == float.class) f.setFloat(obj, (float) o.optDouble(n, f.getFloat(obj)));
+            else if (f.getType() == int.class) f.setInt(obj, o.optInt(n, f.getInt(obj)));
+            else if (f.getType() == boolean.class) f.setBoolean(obj, o.optBoolean(n, f.getBoolean(obj)));
         }
     }
 

@@ -24,6 +24,7 @@ import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.function.Predicate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,8 +39,8 @@ import org.robolectric.shadows.ShadowChoreographer;
 /**
  * Runs the program in its host, Robolectric: the launcher behind the integrity check with the
  * stand-in download server up (-Dstart=launcher, the default, or tv for its TV layout), then a
- * download to READY (download), the game screen (game) or the hero widgets (widget). Prints the texts on screen and
- * saves screenshots under target/.
+ * download to READY (download), the game screen (game) or the hero widgets (widget). Prints
+ * the texts on screen and saves screenshots under target/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -103,7 +104,7 @@ public class Start {
             ActivityController<DmActivity> game = Robolectric.buildActivity(DmActivity.class, play).setup();
             idle(1000);
             show(game.get(), "game");
-            View pad = find(game.get().getWindow().getDecorView(), VirtualPad.class);
+            View pad = find(game.get().getWindow().getDecorView(), VirtualPad.class::isInstance);
             PadSettings.Control a = ((VirtualPad) pad).settings().get(PadSettings.A);
             long t = android.os.SystemClock.uptimeMillis();
             pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, a.cx * pad.getWidth(), a.cy * pad.getHeight(), 0));
@@ -141,30 +142,18 @@ public class Start {
     }
 
     private static void click(Activity a, String text) {
-        View v = find(a.getWindow().getDecorView(), text);
+        View v = find(a.getWindow().getDecorView(),
+                x -> x instanceof TextView && ((TextView) x).getText().toString().equals(text) && x.isShown());
         if (v == null) throw new IllegalStateException("No button " + text);
         v.performClick();
         idle(100);
     }
 
-    private static View find(View v, Class<?> type) {
-        if (type.isInstance(v)) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), type);
-                if (f != null) return f;
-            }
-        }
-        return null;
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text) && v.isShown()) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
+    private static View find(View v, Predicate<View> match) {
+        if (match.test(v)) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = find(((ViewGroup) v).getChildAt(i), match);
+            if (f != null) return f;
         }
         return null;
     }
@@ -174,9 +163,7 @@ public class Start {
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
             System.out.println("  " + ((TextView) v).getText());
         }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) print(((ViewGroup) v).getChildAt(i));
-        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) print(((ViewGroup) v).getChildAt(i));
     }
 
     /** Prints the texts on screen and saves a screenshot as target/NAME.png. */

@@ -241,14 +241,10 @@ final class PadSettings {
         return n.length() > 40 ? n.substring(0, 40).trim() : n;
     }
 
-    /**
-     * The saved profiles' names, sorted.
-     */
     static String[] profiles(Context c) {
-        String[] files = profileDir(c).list(new ProfileFilter());
-        if (files == null) return new String[0];
-        String[] names = new String[files.length];
-        for (int i = 0; i < files.length; i++) names[i] = files[i].substring(0, files[i].length() - 5);
+        String[] names = profileDir(c).list(new ProfileFilter());
+        if (names == null) return new String[0];
+        for (int i = 0; i < names.length; i++) names[i] = names[i].substring(0, names[i].length() - 5);
         Arrays.sort(names);
         return names;
     }
@@ -298,9 +294,6 @@ final class PadSettings {
         return null;
     }
 
-    /**
-     * False when there is no such profile; otherwise its settings replace these.
-     */
     boolean loadProfile(Context c, String name) {
         File f = new File(profileDir(c), name + ".json");
         if (!f.isFile()) return false;

@@ -1,11 +1,10 @@
 /*
  * Presents a tabbed settings panel for a VirtualPad and writes the user's choices straight into
- * the pad's PadSettings object. The pages and widgets are built below, and the handlers after
- * them are what those widgets call back into, through the synthetic listener classes. Each
- * toggle, slider or segmented handler sets one settings field, then calls changed(), or
- * changedDisplay() for display-related fields. A few handlers also call select() to rebuild the
- * page so that dependent rows appear or vanish. The close handler saves the pad and tears down
- * the site tab's WebView.
+ * the pad's PadSettings object. The page and widget builders come first, and the
+ * handlers below are what those widgets call back into. Each toggle, slider or segmented handler
+ * sets one settings field, then calls changed(), or changedDisplay() for display-related fields. A
+ * few handlers also call select() to rebuild the page so that dependent rows appear or vanish. The
+ * close handler saves the pad and tears down the site tab's WebView.
  */
 package com.lorvolin.toprak;
 
@@ -41,6 +40,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import lorvolin.lorvolin_2;
+
+import java.util.Arrays;
 
 final class PadSettingsDialog {
     /**
@@ -129,9 +130,7 @@ final class PadSettingsDialog {
             rail.addView(tabs[i]);
         }
         rail.addView(new View(ctx), new LinearLayout.LayoutParams(0, 0, 1f));
-        TextView close = button(ctx.getString(R.string.pad_close), false);
-        close.setOnClickListener(new PadSettingsDialog$$ExternalSyntheticLambda0(this));
-        rail.addView(close);
+        rail.addView(button(ctx.getString(R.string.pad_close), false, new PadSettingsDialog$$ExternalSyntheticLambda0(this)));
 
         content = new FrameLayout(ctx);
         LinearLayout root = new LinearLayout(ctx);
@@ -151,9 +150,6 @@ final class PadSettingsDialog {
         dialog.getWindow().setLayout(Math.min(m.widthPixels * 9 / 10, dp(760)), m.heightPixels * 9 / 10);
     }
 
-    /**
-     * Puts a built page into the content area, scrollable.
-     */
     private void show(LinearLayout page) {
         ScrollView scroll = new ScrollView(ctx);
         scroll.addView(page);
@@ -195,14 +191,9 @@ final class PadSettingsDialog {
             if (s.fpsCap == 40) page.addView(note(R.string.pad_fps40_note));
             page.addView(segmented(R.string.pad_hz, s.displayHz == 120 ? 1 : 0, new String[] {"60 Hz", "120 Hz"},
                     R.string.pad_hz_sub, new PadSettingsDialog$$ExternalSyntheticLambda31(this)));
-            int[] values = {85, 100, 115, 130};
-            String[] options = new String[values.length];
-            int selected = -1;
-            for (int i = 0; i < values.length; i++) {
-                options[i] = values[i] + "%";
-                if (values[i] == s.textScale) selected = i;
-            }
-            page.addView(segmented(R.string.pad_uiscale, selected, options, R.string.pad_uiscale_sub,
+            int[] values = {85, 100, 115, 130};   // sorted; a scale not listed selects no segment
+            page.addView(segmented(R.string.pad_uiscale, Arrays.binarySearch(values, s.textScale),
+                    new String[] {"85%", "100%", "115%", "130%"}, R.string.pad_uiscale_sub,
                     new PadSettingsDialog$$ExternalSyntheticLambda32(this, values)));
             page.addView(toggle(R.string.pad_aspect_t, R.string.pad_aspect_sub, s.aspectKeep,
                     new PadSettingsDialog$$ExternalSyntheticLambda20(this)));
@@ -270,8 +261,7 @@ final class PadSettingsDialog {
             web.setWebViewClient(new WebViewClient());
             ProgressBar bar = new ProgressBar(ctx, null, android.R.attr.progressBarStyleHorizontal);
             web.setWebChromeClient(new PadSettingsDialog$1(this, bar));
-            siteBox.addView(web, new FrameLayout.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            siteBox.addView(web);   // a FrameLayout's default params fill it
             siteBox.addView(bar, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(4), Gravity.TOP));
             web.loadUrl(Links.site());
         }
@@ -294,24 +284,12 @@ final class PadSettingsDialog {
         LinearLayout saves = card();
         saves.addView(text(ctx.getString(R.string.pad_save_t), 15, TEXT, true));
         saves.addView(text(ctx.getString(R.string.pad_save_sub), 12, SUB, false));
-        LinearLayout row = new LinearLayout(ctx);
-        TextView export = button(ctx.getString(R.string.pad_save_export), true);
-        export.setOnClickListener(new PadSettingsDialog$$ExternalSyntheticLambda13(this));
-        row.addView(export);
-        TextView restore = button(ctx.getString(R.string.pad_save_import), false);
-        restore.setOnClickListener(new PadSettingsDialog$$ExternalSyntheticLambda14(this));
-        row.addView(restore);
-        saves.addView(row);
+        saves.addView(pair(new LinearLayout(ctx), R.string.pad_save_export, new PadSettingsDialog$$ExternalSyntheticLambda13(this),
+                R.string.pad_save_import, new PadSettingsDialog$$ExternalSyntheticLambda14(this)));
         page.addView(saves);
-
-        TextView site = button(Links.siteName(), false);
-        site.setOnClickListener(new PadSettingsDialog$$ExternalSyntheticLambda39(this));
-        page.addView(site);
+        page.addView(button(Links.siteName(), false, new PadSettingsDialog$$ExternalSyntheticLambda39(this)));
     }
 
-    /**
-     * The controls as chips, the layout's Edit and Reset, then the saved profiles.
-     */
     private void buttonsPage(LinearLayout page) {
         page.addView(section(R.string.pad_buttons));
         page.addView(note(R.string.pad_buttons_sub));
@@ -327,47 +305,27 @@ final class PadSettingsDialog {
 
         page.addView(section(R.string.pad_buttons_sub2));
         page.addView(note(R.string.pad_edit_hint));
-        LinearLayout actions = new LinearLayout(ctx);
-        TextView edit = button(ctx.getString(R.string.pad_edit), true);
-        edit.setOnClickListener(new PadSettingsDialog$$ExternalSyntheticLambda4(this));
-        actions.addView(edit);
-        TextView reset = button(ctx.getString(R.string.pad_reset_all), false);
-        reset.setOnClickListener(new PadSettingsDialog$$ExternalSyntheticLambda5(this));
-        actions.addView(reset);
-        page.addView(actions);
+        page.addView(pair(new LinearLayout(ctx), R.string.pad_edit, new PadSettingsDialog$$ExternalSyntheticLambda4(this),
+                R.string.pad_reset_all, new PadSettingsDialog$$ExternalSyntheticLambda5(this)));
 
         page.addView(section(R.string.pad_profiles));
         page.addView(note(R.string.pad_profiles_sub));
-        TextView save = button(ctx.getString(R.string.pad_profile_save), true);
-        save.setOnClickListener(new PadSettingsDialog$$ExternalSyntheticLambda6(this));
-        page.addView(save);
+        page.addView(button(ctx.getString(R.string.pad_profile_save), true, new PadSettingsDialog$$ExternalSyntheticLambda6(this)));
         String[] names = PadSettings.profiles(ctx);
         if (names.length == 0) page.addView(note(R.string.pad_profiles_empty));
         for (String name : names) {
             LinearLayout card = card();
             card.setOrientation(LinearLayout.HORIZONTAL);
             card.setGravity(Gravity.CENTER_VERTICAL);
-            card.addView(text(name, 15, TEXT, true), new LinearLayout.LayoutParams(0,
-                    ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
-            TextView load = button(ctx.getString(R.string.pad_profile_load), true);
-            load.setOnClickListener(new PadSettingsDialog$$ExternalSyntheticLambda7(this, name));
-            card.addView(load);
-            TextView delete = button(ctx.getString(R.string.pad_profile_delete), false);
-            delete.setOnClickListener(new PadSettingsDialog$$ExternalSyntheticLambda8(this, name));
-            card.addView(delete);
-            page.addView(card);
+            card.addView(text(name, 15, TEXT, true), weighted());
+            page.addView(pair(card, R.string.pad_profile_load, new PadSettingsDialog$$ExternalSyntheticLambda7(this, name),
+                    R.string.pad_profile_delete, new PadSettingsDialog$$ExternalSyntheticLambda8(this, name)));
         }
     }
 
-    /**
-     * One control's own page: visible, size, and an opacity of its own whose slider shows only
-     * while it is on.
-     */
     private void buttonPage(PadSettings.Control control) {
         LinearLayout page = page();
-        TextView back = button("‹ " + ctx.getString(R.string.pad_buttons), false);
-        back.setOnClickListener(new PadSettingsDialog$$ExternalSyntheticLambda12(this));
-        page.addView(back);
+        page.addView(button("‹ " + ctx.getString(R.string.pad_buttons), false, new PadSettingsDialog$$ExternalSyntheticLambda12(this)));
         String action = PadSettings.action(ctx, control.id);
         TextView title = text(action == null ? control.id : action, 18, TEXT, true);
         title.setPadding(dp(4), dp(8), dp(4), dp(8));
@@ -401,9 +359,6 @@ final class PadSettingsDialog {
         pad.invalidate();
     }
 
-    /**
-     * Also applies the display settings when the dialog sits over the game screen.
-     */
     private void changedDisplay() {
         pad.invalidate();
         if (ctx instanceof DmActivity) ((DmActivity) ctx).applyDisplay();
@@ -419,6 +374,22 @@ final class PadSettingsDialog {
         lp.setMargins(dp(4), dp(4), dp(4), dp(4));
         b.setLayoutParams(lp);
         return b;
+    }
+
+    private TextView button(String label, boolean primary, View.OnClickListener click) {
+        TextView b = button(label, primary);
+        b.setOnClickListener(click);
+        return b;
+    }
+
+    /**
+     * Adds a primary and a plain button to row.
+     */
+    private LinearLayout pair(LinearLayout row, int primary, View.OnClickListener first, int plain,
+            View.OnClickListener second) {
+        row.addView(button(ctx.getString(primary), true, first));
+        row.addView(button(ctx.getString(plain), false, second));
+        return row;
     }
 
     /**
@@ -439,9 +410,16 @@ final class PadSettingsDialog {
     }
 
     private LinearLayout.LayoutParams chipParams() {
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f);
+        LinearLayout.LayoutParams lp = weighted();
         lp.setMargins(dp(3), dp(3), dp(3), dp(3));
         return lp;
+    }
+
+    /**
+     * Takes the row's spare width.
+     */
+    private static LinearLayout.LayoutParams weighted() {
+        return new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f);
     }
 
     private int dp(float value) {
@@ -451,8 +429,7 @@ final class PadSettingsDialog {
     private View info(int title, String value) {
         LinearLayout row = new LinearLayout(ctx);
         row.setPadding(0, dp(4), 0, dp(4));
-        row.addView(text(ctx.getString(title), 14, SUB, false), new LinearLayout.LayoutParams(0,
-                ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
+        row.addView(text(ctx.getString(title), 14, SUB, false), weighted());
         row.addView(text(value, 14, TEXT, false));
         return row;
     }
@@ -489,9 +466,6 @@ final class PadSettingsDialog {
         return v;
     }
 
-    /**
-     * Options side by side; a tap repaints them and reports the tapped index.
-     */
     private View segmented(int title, int selectedIndex, String[] options, int hint, IntSink sink) {
         LinearLayout row = card();
         row.addView(text(ctx.getString(title), 15, TEXT, true));
@@ -517,8 +491,7 @@ final class PadSettingsDialog {
     private View slider(int title, int hint, float value, float lo, float hi, FloatSink sink) {
         LinearLayout row = card();
         LinearLayout head = new LinearLayout(ctx);
-        head.addView(text(ctx.getString(title), 15, TEXT, true), new LinearLayout.LayoutParams(0,
-                ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
+        head.addView(text(ctx.getString(title), 15, TEXT, true), weighted());
         TextView pct = text(Math.round(value * 100) + "%", 14, ACCENT, true);
         head.addView(pct);
         row.addView(head);
@@ -555,7 +528,7 @@ final class PadSettingsDialog {
         texts.setOrientation(LinearLayout.VERTICAL);
         texts.addView(text(ctx.getString(title), 15, TEXT, true));
         texts.addView(text(ctx.getString(hint), 12, SUB, false));
-        row.addView(texts, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
+        row.addView(texts, weighted());
         Switch sw = new Switch(ctx);
         sw.setChecked(checked);
         sw.setOnCheckedChangeListener(new PadSettingsDialog$$ExternalSyntheticLambda2(sink));

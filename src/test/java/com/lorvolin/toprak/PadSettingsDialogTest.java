@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
@@ -55,13 +54,27 @@ public class PadSettingsDialogTest {
         return null;
     }
 
+    View root() {
+        return d.getWindow().getDecorView();
+    }
+
     View view(String text) {
-        return find(d.getWindow().getDecorView(), TextView.class, text);
+        return find(root(), TextView.class, text);
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     void tap(String text) {
         view(text).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
+    }
+
+    /** Presses a button of the latest alert. */
+    static void answer(int button) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        idle();
     }
 
     /** Taps a toggle row by its title. */
@@ -158,10 +171,10 @@ public class PadSettingsDialogTest {
         assertEquals(a.getString(R.string.pad_restore_confirm),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         tap(Links.siteName());
-        WebView web = find(d.getWindow().getDecorView(), WebView.class, null);
+        WebView web = find(root(), WebView.class, null);
         assertEquals(Links.site(), shadowOf(web).getLastLoadedUrl());
         shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
-        assertEquals(View.GONE, find(d.getWindow().getDecorView(), ProgressBar.class, null).getVisibility());
+        assertEquals(View.GONE, find(root(), ProgressBar.class, null).getVisibility());
         shadowOf(web).pushEntryToHistory(Links.site());
         shadowOf(web).pushEntryToHistory("http://127.0.0.1/next");
         back();
@@ -197,10 +210,8 @@ public class PadSettingsDialogTest {
     public void saveLoadAndDeleteFromTheButtonsPage() {
         tap("Buttons");
         tap("Save profile");
-        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) shadowOf(ask).getView()).setText("My/pad");
-        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setText("My/pad");
+        answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals("Saved Mypad", ShadowToast.getTextOfLatestToast());
         s.opacity = 0.2f;
         s.get(PadSettings.A).visible = false;
@@ -209,11 +220,10 @@ public class PadSettingsDialogTest {
         assertTrue(s.get(PadSettings.A).visible);
         assertEquals("Loaded Mypad", ShadowToast.getTextOfLatestToast());
         tap("Delete");
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        answer(DialogInterface.BUTTON_NEGATIVE);
         assertEquals(1, PadSettings.profiles(a).length);
         tap("Delete");
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals(0, PadSettings.profiles(a).length);
         assertNotNull(view(a.getString(R.string.pad_profiles_empty)));
     }
@@ -221,6 +231,6 @@ public class PadSettingsDialogTest {
     void back() {
         d.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         d.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 }

@@ -26,7 +26,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class PadSettingsDialogTest {
@@ -199,7 +198,7 @@ public class PadSettingsDialogTest {
         s.saveProfile(a, "b");
         s.saveProfile(a, "B");
         s.saveProfile(a, "a");
-        Files.write(new File(PadSettings.profileDir(a), "notes.txt").toPath(), new byte[0]);
+        assertTrue(new File(PadSettings.profileDir(a), "notes.txt").createNewFile());
         assertArrayEquals(new String[] {"B", "a", "b"}, PadSettings.profiles(a));
         PadSettings.deleteProfile(a, "B");
         assertArrayEquals(new String[] {"a", "b"}, PadSettings.profiles(a));

@@ -1,8 +1,6 @@
 /*
- * Stand-in for the game engine, the host program that the game screen runs; the engine itself is
- * not part of the project and is not rebuilt. It draws a plain frame saying that it runs, takes
- * what DmActivity and its controls hand it (pad state, camera, touches, display settings, text
- * answers), asks for text when told to, and counts the frames it draws.
+ * Stand-in for the game engine, which is not part of the project: it draws a plain frame saying
+ * that it runs, takes what DmActivity and its controls hand it, asks for text and counts frames.
  */
 package engine;
 
@@ -22,13 +20,11 @@ public final class GameHost extends View {
         void ask(int mode, int min, int max);
     }
 
-    public final File runtime;
     public volatile long buttons;
     public volatile float lx, ly, rx, ry;
     public volatile float camX, camY;
     public volatile boolean camLeft, camRight;
-    public int fpsCap = 60, displayHz = 60, textScale = 100;
-    public boolean aspectKeep, sharp;
+    public int fpsCap = 60;
     public String lastText;
     public MotionEvent lastTouch;
     private long frames;
@@ -37,7 +33,6 @@ public final class GameHost extends View {
 
     public GameHost(Context context, File runtime) {
         super(context);
-        this.runtime = runtime;
         paint.setColor(Color.WHITE);
         paint.setTextSize(18 * context.getResources().getDisplayMetrics().density);
     }
@@ -62,10 +57,6 @@ public final class GameHost extends View {
 
     public void setDisplay(int fpsCap, int displayHz, boolean aspectKeep, boolean sharp, int textScale) {
         this.fpsCap = fpsCap;
-        this.displayHz = displayHz;
-        this.aspectKeep = aspectKeep;
-        this.sharp = sharp;
-        this.textScale = textScale;
     }
 
     public void setTextRequest(TextRequest request) {
@@ -81,40 +72,27 @@ public final class GameHost extends View {
         lastText = text;
     }
 
-    /** A touch that the controls let through to the game. */
     public void touch(MotionEvent event) {
         lastTouch = MotionEvent.obtain(event);
     }
 
-    // --- Added for CamThreats: what the game reports for its overlay, as the stand-in was given it. ---
-    private float[] threatData = {}, threatHead = {}, threatAim = {}, threatMesh = {};
+    private float[][] threats = {{}, {}, {}, {}};
 
-    /**
-     * Gives the stand-in what the game would report: marks as x, y (fractions of the view), size (of its
-     * shorter side) and tier 0..3, four floats each; the head as the same four floats; aim and mesh as x, y pairs.
-     */
+    /** What the game would report to CamThreats, in the layout of its buffers. */
     public void setThreats(float[] data, float[] head, float[] aim, float[] mesh) {
-        threatData = data;
-        threatHead = head;
-        threatAim = aim;
-        threatMesh = mesh;
+        threats = new float[][]{data, head, aim, mesh};
     }
 
-    /** Fills the overlay's buffers with what the game reports, NaN past its end; returns the number of marks. */
+    /** Fills CamThreats' buffers, NaN past the end; returns the number of marks. */
     public int threats(float[] data, float[] head, float[] aim, float[] mesh) {
-        copy(threatHead, head);
-        copy(threatAim, aim);
-        copy(threatMesh, mesh);
-        return copy(threatData, data) / 4;
+        float[][] to = {data, head, aim, mesh};
+        for (int i = 0; i < 4; i++) {
+            int n = Math.min(threats[i].length, to[i].length);
+            System.arraycopy(threats[i], 0, to[i], 0, n);
+            Arrays.fill(to[i], n, to[i].length, Float.NaN);
+        }
+        return Math.min(threats[0].length, data.length) / 4;
     }
-
-    private static int copy(float[] from, float[] to) {
-        int n = Math.min(from.length, to.length);
-        System.arraycopy(from, 0, to, 0, n);
-        Arrays.fill(to, n, to.length, Float.NaN);
-        return n;
-    }
-    // --- End of the CamThreats addition. ---
 
     public long frames() {
         return frames;

@@ -117,7 +117,6 @@ final class CamButtons extends View implements Choreographer.FrameCallback {
         return true;
     }
 
-    /** Hands the game which buttons are held. */
     private void hand() {
         GameHost game = DmActivity.engine;
         if (game != null) game.setCamButtons(leftId != -1, rightId != -1);

@@ -1,5 +1,5 @@
 /*
- * Listens to device sensors for the camera and hands the game the turn. The constructor only stores the
+ * Listens to device sensors for the camera. The constructor only stores the
  * activity and fetches its SensorManager. start takes a mode, and listening, mode, haveUp, up and
  * the two timestamps carry state between sensor callbacks.
  */
@@ -26,9 +26,9 @@ final class CamSensor implements SensorEventListener {
     private long lastTilt;
     private final float[] up = new float[3];
 
-    /** start's modes: the gyroscope, or the tilt where the device has none; the tilt only. */
+    /** start's modes: the gyroscope (else the tilt), or the tilt only. */
     static final int GYRO = 0, TILT = 1;
-    /** Tilt (sine of the roll) ignored around level, and the turn in radians a second at full tilt. */
+    /** Roll (its sine) ignored around level; turn in radians a second at full tilt. */
     private static final float TILT_DEAD = 0.1f, TILT_RATE = 2f;
 
     static {
@@ -41,7 +41,7 @@ final class CamSensor implements SensorEventListener {
         sensors = activity.getSystemService(SensorManager.class);
     }
 
-    /** The tilt step: rolling the device like a wheel turns the camera, the further the faster. */
+    /** Rolling the device like a wheel turns the camera, the further the faster. */
     private void tilt(long t) {
         float dt = lastTilt == 0 ? 0 : (t - lastTilt) * 1e-9f;
         lastTilt = t;
@@ -53,7 +53,7 @@ final class CamSensor implements SensorEventListener {
         if (game != null) game.moveCamera((roll - Math.copySign(TILT_DEAD, roll)) * TILT_RATE * dt, 0);
     }
 
-    /** The part of a device-axis vector along the screen's x axis, as the display is turned. */
+    /** A device-axis vector's part along the screen's x axis. */
     private float screenX(float[] v) {
         switch (activity.getWindowManager().getDefaultDisplay().getRotation()) {
             case Surface.ROTATION_90: return v[1];
@@ -76,7 +76,7 @@ final class CamSensor implements SensorEventListener {
         float n = (float) Math.sqrt(up[0] * up[0] + up[1] * up[1] + up[2] * up[2]);
         GameHost game = DmActivity.engine;
         if (!haveUp || n == 0 || game == null) return;
-        // Turning about the up direction pans; turning about the screen's x axis looks up or down.
+        // Turning about up pans; about the screen's x axis looks up or down.
         float yaw = (e.values[0] * up[0] + e.values[1] * up[1] + e.values[2] * up[2]) / n;
         game.moveCamera(-yaw * dt, -screenX(e.values) * dt);
     }

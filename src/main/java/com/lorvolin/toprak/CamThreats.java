@@ -20,7 +20,7 @@ import lorvolin.lorvolin_2;
 
 import java.util.Arrays;
 
-/** Overlay view over the camera: the marks the game reports, its aim and head, and their two switches. */
+/** Overlay view over the camera: the game's marks, aim and head, and two switches. */
 final class CamThreats extends View implements Choreographer.FrameCallback {
     private static final int[] TIER_COLOUR;
     private boolean aimOn;
@@ -30,8 +30,8 @@ final class CamThreats extends View implements Choreographer.FrameCallback {
     private boolean ringTried;
     private boolean running;
     /**
-     * Buffer sizes are fixed at construction (80, 4, 4, 50 and 50 floats): up to 20 marks of x, y, size and
-     * tier; the head as one such mark and as drawn; aim and mesh as up to 25 x, y points, NaN after the last.
+     * Buffer sizes are fixed at construction (80, 4, 4, 50 and 50 floats): marks of x, y, size, tier;
+     * the head as reported and as drawn; aim and mesh as x, y points; NaN after the last.
      */
     private final float[] data = new float[80];
     private final float[] head = new float[4];
@@ -42,7 +42,7 @@ final class CamThreats extends View implements Choreographer.FrameCallback {
     private final Paint edge = new Paint(1);
     private final Path arrow = new Path();
     private final Paint ringPaint = new Paint(3);
-    /** The aim and head switches: round, at AIM_X and HEAD_X, SWITCH_Y with radius SWITCH_R, as fractions like CamButtons. */
+    /** The aim and head switches, as fractions like CamButtons'. */
     private static final float AIM_X = 0.82F, HEAD_X = 0.93F, SWITCH_Y = 0.30F, SWITCH_R = 0.05F;
 
     static {
@@ -75,9 +75,7 @@ final class CamThreats extends View implements Choreographer.FrameCallback {
     @Override protected void onDraw(Canvas c) {
         if (!running) return;
         float w = getWidth(), h = getHeight(), s = Math.min(w, h);
-        for (int i = 0; i + 3 < mesh.length && !Float.isNaN(mesh[i + 3]); i += 2) {
-            c.drawLine(mesh[i] * w, mesh[i + 1] * h, mesh[i + 2] * w, mesh[i + 3] * h, edge);
-        }
+        lines(c, mesh, w, h, edge);
         for (int k = 0; k < count; k++) {
             float x = data[4 * k], y = data[4 * k + 1], r = data[4 * k + 2] * s;
             fill.setColor(TIER_COLOUR[Math.max(0, Math.min(3, (int) data[4 * k + 3]))]);
@@ -89,7 +87,7 @@ final class CamThreats extends View implements Choreographer.FrameCallback {
             // Off screen: an arrow on the edge, pointing at the mark.
             float m = s * 0.04F;
             double a = Math.atan2(y * h - h / 2, x * w - w / 2);
-            float ex = Math.max(m, Math.min(w - m, x * w)), ey = Math.max(m, Math.min(h - m, y * h));
+            float ex = PadSettings.clamp(x * w, m, w - m), ey = PadSettings.clamp(y * h, m, h - m);
             arrow.reset();
             arrow.moveTo(ex + (float) Math.cos(a) * m, ey + (float) Math.sin(a) * m);
             arrow.lineTo(ex + (float) Math.cos(a + 2.5) * m, ey + (float) Math.sin(a + 2.5) * m);
@@ -101,9 +99,7 @@ final class CamThreats extends View implements Choreographer.FrameCallback {
         if (aimOn) {
             fill.setColor(TIER_COLOUR[0]);
             fill.setStrokeWidth(s * 0.006F);
-            for (int i = 0; i + 3 < aim.length && !Float.isNaN(aim[i + 3]); i += 2) {
-                c.drawLine(aim[i] * w, aim[i + 1] * h, aim[i + 2] * w, aim[i + 3] * h, fill);
-            }
+            lines(c, aim, w, h, fill);
         }
         if (headOn && !Float.isNaN(drawn[2])) {
             if (!ringTried) {
@@ -131,11 +127,18 @@ final class CamThreats extends View implements Choreographer.FrameCallback {
         }
     }
 
+    private static void lines(Canvas c, float[] p, float w, float h, Paint paint) {
+        for (int i = 0; i + 3 < p.length && !Float.isNaN(p[i + 3]); i += 2) {
+            c.drawLine(p[i] * w, p[i + 1] * h, p[i + 2] * w, p[i + 3] * h, paint);
+        }
+    }
+
     /** 0 for the aim switch, 1 for the head switch, -1 for neither. */
     private int hit(float x, float y) {
         float r = SWITCH_R * Math.min(getWidth(), getHeight());
-        if (Math.hypot(x - AIM_X * getWidth(), y - SWITCH_Y * getHeight()) <= r) return 0;
-        if (Math.hypot(x - HEAD_X * getWidth(), y - SWITCH_Y * getHeight()) <= r) return 1;
+        for (int i = 0; i < 2; i++) {
+            if (Math.hypot(x - (i == 0 ? AIM_X : HEAD_X) * getWidth(), y - SWITCH_Y * getHeight()) <= r) return i;
+        }
         return -1;
     }
 

@@ -84,48 +84,34 @@ final class PadInput {
     private static void setMode(boolean on) {
         if (padMode == on) return;
         padMode = on;
-        // The on-screen pad drove the game until now: hand it the next state even if it matches the last.
+        // The on-screen pad drove the game until now: send the next state even if unchanged.
         needCenter = on;
     }
 
-    /** On past OUT, off again only below IN, so a stick resting near the edge of the band does not flicker. */
+    /** On past OUT, off only below IN, so a stick near the band does not flicker. */
     private static boolean stickOn(boolean was, float x, float y) {
         return Math.hypot(x, y) > (was ? IN : OUT);
     }
 
+    /** The keys of BTN_A to BTN_DOWN, in bit order. */
+    private static final int[] KEYS = {KeyEvent.KEYCODE_BUTTON_A, KeyEvent.KEYCODE_BUTTON_B, KeyEvent.KEYCODE_BUTTON_X,
+        KeyEvent.KEYCODE_BUTTON_Y, KeyEvent.KEYCODE_BUTTON_THUMBL, KeyEvent.KEYCODE_BUTTON_THUMBR,
+        KeyEvent.KEYCODE_BUTTON_L1, KeyEvent.KEYCODE_BUTTON_R1, KeyEvent.KEYCODE_BUTTON_L2, KeyEvent.KEYCODE_BUTTON_R2,
+        KeyEvent.KEYCODE_BUTTON_START, KeyEvent.KEYCODE_BUTTON_SELECT, KeyEvent.KEYCODE_DPAD_LEFT,
+        KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_DOWN};
+
     private static long keyBit(int keyCode) {
-        switch (keyCode) {
-            case KeyEvent.KEYCODE_BUTTON_A: return BTN_A;
-            case KeyEvent.KEYCODE_BUTTON_B: return BTN_B;
-            case KeyEvent.KEYCODE_BUTTON_X: return BTN_X;
-            case KeyEvent.KEYCODE_BUTTON_Y: return BTN_Y;
-            case KeyEvent.KEYCODE_BUTTON_THUMBL: return BTN_LS;
-            case KeyEvent.KEYCODE_BUTTON_THUMBR: return BTN_RS;
-            case KeyEvent.KEYCODE_BUTTON_L1: return BTN_L;
-            case KeyEvent.KEYCODE_BUTTON_R1: return BTN_R;
-            case KeyEvent.KEYCODE_BUTTON_L2: return BTN_ZL;
-            case KeyEvent.KEYCODE_BUTTON_R2: return BTN_ZR;
-            case KeyEvent.KEYCODE_BUTTON_START: return BTN_PLUS;
-            case KeyEvent.KEYCODE_BUTTON_SELECT: return BTN_MINUS;
-            case KeyEvent.KEYCODE_DPAD_LEFT: return BTN_LEFT;
-            case KeyEvent.KEYCODE_DPAD_UP: return BTN_UP;
-            case KeyEvent.KEYCODE_DPAD_RIGHT: return BTN_RIGHT;
-            case KeyEvent.KEYCODE_DPAD_DOWN: return BTN_DOWN;
-            default: return 0;
+        for (int i = 0; i < KEYS.length; i++) {
+            if (KEYS[i] == keyCode) return 1L << i;
         }
+        return 0;
     }
 
     private static State state(int deviceId) {
-        State s = pads.get(deviceId);
-        if (s == null) {
-            s = new State();
-            s.glyph = glyphOf(InputDevice.getDevice(deviceId));
-            pads.put(deviceId, s);
-        }
-        return s;
+        return pads.computeIfAbsent(deviceId, id -> new State());
     }
 
-    /** Past the dead band IN, scaled so the stick still spans -1..1. */
+    /** Past the dead band IN, scaled to span -1..1. */
     private static float axis(float raw) {
         float a = Math.abs(raw);
         if (a <= IN) return 0;
@@ -136,10 +122,7 @@ final class PadInput {
         s.buttons = on ? s.buttons | bit : s.buttons & ~bit;
     }
 
-    /**
-     * Combines every device (buttons or'ed, on each stick axis the furthest value), turns pad mode on at a
-     * new press or a stick coming on, and while it is on hands the game the state when it changed.
-     */
+    /** Merges the devices; a new press or stick turns pad mode on, and in it a change goes to the game. */
     private static void publish() {
         long b = 0;
         float lx = 0, ly = 0, rx = 0, ry = 0;
@@ -169,19 +152,14 @@ final class PadInput {
         if (game != null) game.setPad(b, ilx / 1000f, ily / 1000f, irx / 1000f, iry / 1000f);
     }
 
-    /** Forgets every device and leaves pad mode. */
     static void reset() {
         pads.clear();
         prevButtons = 0;
-        lastButtons = -1L;
         onL = onR = false;
         setMode(false);
     }
 
-    /** Drops the devices that are gone and hands the game what the others still hold. */
-    static void sweep() {
-        if (pads.keySet().removeIf(id -> InputDevice.getDevice(id) == null)) publish();
-    }
+    static native void sweep();
 
     private static final int GLYPH_PAD = 0, GLYPH_XBOX = 2, GLYPH_PS = 3;
 
@@ -196,14 +174,7 @@ final class PadInput {
      * Keyed by device id in a plain HashMap with no locking, so reach it from one thread only.
      */
     private static final Map<Integer, State> pads = new HashMap<>();
-    private static int glyphOf(InputDevice dev) {
-        if (dev == null) return GLYPH_PAD;
-        switch (dev.getVendorId()) {
-            case 0x045E: return GLYPH_XBOX; // Microsoft
-            case 0x054C: return GLYPH_PS; // Sony
-            default: return GLYPH_PAD;
-        }
-    }
+    private static native int glyphOf(InputDevice dev);
 
     private static final double IN = 0.15, OUT = 0.25;
 

@@ -28,17 +28,13 @@ public class CamOverlaysTest {
     }
 
     private static MotionEvent touch(int action, float... xy) {
-        int n = xy.length / 2;
-        PointerProperties[] p = new PointerProperties[n];
-        PointerCoords[] c = new PointerCoords[n];
-        for (int i = 0; i < n; i++) {
-            p[i] = new PointerProperties();
-            p[i].id = i;
+        PointerCoords[] c = new PointerCoords[xy.length / 2];
+        for (int i = 0; i < c.length; i++) {
             c[i] = new PointerCoords();
             c[i].x = xy[2 * i];
             c[i].y = xy[2 * i + 1];
         }
-        return MotionEvent.obtain(0, 0, action, n, p, c, 0, 0, 1, 1, 0, 0, 0, 0);
+        return MotionEvent.obtain(0, 0, action, c.length, new int[]{0, 1}, c, 0, 1, 1, 0, 0, 0, 0);
     }
 
     private static Bitmap frames(View v) {

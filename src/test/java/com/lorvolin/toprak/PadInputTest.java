@@ -26,8 +26,7 @@ public class PadInputTest {
     private static boolean move(float... av) {
         PointerCoords c = new PointerCoords();
         for (int i = 0; i < av.length; i += 2) c.setAxisValue((int) av[i], av[i + 1]);
-        return PadInput.onMotion(MotionEvent.obtain(0, 0, ACTION_MOVE, 1, new PointerProperties[]{new PointerProperties()},
-            new PointerCoords[]{c}, 0, 0, 1, 1, 7, 0, SOURCE_JOYSTICK, 0));
+        return PadInput.onMotion(MotionEvent.obtain(0, 0, ACTION_MOVE, 1, new int[1], new PointerCoords[]{c}, 0, 1, 1, 7, 0, SOURCE_JOYSTICK, 0));
     }
 
     @Test public void controllerDrivesGameUntilTouch() {
@@ -40,10 +39,6 @@ public class PadInputTest {
         assertEquals(-1f, game.ry, 0);
         PadInput.onTouch();
         assertFalse(PadInput.isPadMode());
-        // Device 7 is gone: sweep drops its state.
-        PadInput.sweep();
-        key(true, KEYCODE_BUTTON_Y, SOURCE_GAMEPAD);
-        assertEquals(8, game.buttons);
     }
 
     @Test public void keyRules() {

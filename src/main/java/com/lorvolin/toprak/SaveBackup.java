@@ -24,11 +24,6 @@ final class SaveBackup {
 	 */
 	static final int REQ_IMPORT = 7302, REQ_EXPORT = 7301;
 
-	/**
-	 * How long the restore toast shows before the process ends.
-	 */
-	private static final long RESTART_MS = 2000L;
-
 	// Binds the native method bodies of this class.
 	static {
 		lorvolin_2.register(137, SaveBackup.class);
@@ -41,41 +36,34 @@ final class SaveBackup {
 	}
 
 	static void startExport(Activity a) {
-		Intent i = new Intent(Intent.ACTION_CREATE_DOCUMENT);
-		i.addCategory(Intent.CATEGORY_OPENABLE);
-		i.setType("application/zip");
-		i.putExtra(Intent.EXTRA_TITLE, "saves.zip");
-		a.startActivityForResult(i, REQ_EXPORT);
+		a.startActivityForResult(new Intent(Intent.ACTION_CREATE_DOCUMENT).addCategory(Intent.CATEGORY_OPENABLE)
+				.setType("application/zip").putExtra(Intent.EXTRA_TITLE, "saves.zip"), REQ_EXPORT);
 	}
 
 	static void startImport(Activity a) {
-		Intent i = new Intent(Intent.ACTION_OPEN_DOCUMENT);
-		i.addCategory(Intent.CATEGORY_OPENABLE);
-		i.setType("application/zip");
-		a.startActivityForResult(i, REQ_IMPORT);
+		a.startActivityForResult(new Intent(Intent.ACTION_OPEN_DOCUMENT).addCategory(Intent.CATEGORY_OPENABLE)
+				.setType("application/zip"), REQ_IMPORT);
 	}
 
-	/**
-	 * Handles the export and import results; false when the request code is not one of ours. A backup
-	 * holds the save folder's files under the folder's name, so an import needs that folder in the zip.
-	 */
+	// False for others' request codes. A backup holds the saves under the folder's name.
 	static boolean onResult(Activity a, int rc, int result, Intent data) {
 		if (rc != REQ_EXPORT && rc != REQ_IMPORT) return false;
 		if (result != Activity.RESULT_OK || data == null || data.getData() == null) return true;
 		Uri uri = data.getData();
 		File dir = saveDir(a);
+		int msg = R.string.pad_backup_done;
 		if (rc == REQ_EXPORT) {
 			try (ZipOutputStream zos = new ZipOutputStream(a.getContentResolver().openOutputStream(uri))) {
 				zipDir(dir, dir.getName() + "/", zos);
 			} catch (IOException | RuntimeException e) {
-				toast(a, a.getString(R.string.pad_backup_fail));
-				return true;
+				msg = R.string.pad_backup_fail;
 			}
-			toast(a, a.getString(R.string.pad_backup_done));
+			toast(a, a.getString(msg));
 			return true;
 		}
-		// Unpacked into the cache first, so the old saves are replaced only by a good backup.
+		// Unpacked into the cache first, so only a good backup replaces the saves.
 		File tmp = new File(a.getCacheDir(), "restore");
+		msg = R.string.pad_restore_bad;
 		try {
 			deleteTree(tmp);
 			int n;
@@ -83,42 +71,31 @@ final class SaveBackup {
 				n = unzip(zis, tmp);
 			}
 			File saves = new File(tmp, dir.getName());
-			if (n <= 0 || !saves.isDirectory()) {
-				toast(a, a.getString(R.string.pad_restore_bad));
-				return true;
+			if (n > 0 && saves.isDirectory()) {
+				deleteTree(dir);
+				copyTree(saves, dir);
+				msg = R.string.pad_restore_done;
 			}
-			deleteTree(dir);
-			copyTree(saves, dir);
-			toast(a, a.getString(R.string.pad_restore_done));
-			restart(a);
 		} catch (IOException | RuntimeException e) {
-			toast(a, a.getString(R.string.pad_restore_fail));
+			msg = R.string.pad_restore_fail;
 		} finally {
 			deleteTree(tmp);
 		}
+		toast(a, a.getString(msg));
+		if (msg == R.string.pad_restore_done) restart(a);
 		return true;
 	}
 
-	/**
-	 * Ends the process once the toast has been seen; Android then starts the game again with the
-	 * restored saves.
-	 */
+	// Ends the process once the toast has been seen; Android then restarts the game.
 	static void restart(Activity a) {
-		new Handler(a.getMainLooper()).postDelayed(new SaveBackup$$ExternalSyntheticLambda1(), RESTART_MS);
+		new Handler(a.getMainLooper()).postDelayed(new SaveBackup$$ExternalSyntheticLambda1(), 2000L);
 	}
 
 	static void deleteTree(File d) {
-		File[] files = d.listFiles();
-		if (files != null) {
-			for (File f : files) deleteTree(f);
-		}
-		d.delete();
+		GameFiles.deleteTree(d);
 	}
 
-	/**
-	 * Writes every file under root as an entry named prefix plus its path below root; returns how
-	 * many files it wrote.
-	 */
+	// Entries are named prefix plus the path below root; returns how many files it wrote.
 	private static int zipDir(File root, String prefix, ZipOutputStream zos) {
 		File[] files = root.listFiles();
 		if (files == null) return 0;
@@ -140,10 +117,7 @@ final class SaveBackup {
 		return n;
 	}
 
-	/**
-	 * Unpacks every entry into out; returns how many files it wrote, or -1 at the first entry that
-	 * would land outside out.
-	 */
+	// Returns how many files it wrote, or -1 at the first entry that would land outside out.
 	private static int unzip(ZipInputStream zis, File out) {
 		int n = 0;
 		try {

@@ -6,7 +6,7 @@ import com.lorvolin.toprak.R;
 
 /**
  * Widget provider that gives its layout and hero count; all other update logic is in
- * HeroWidgetProvider. One hero: the small card's slots stack, and one fits its height.
+ * HeroWidgetProvider.
  */
 public final class HeroWidget2x2Provider extends HeroWidgetProvider {
     static {

@@ -6,7 +6,7 @@ import com.lorvolin.toprak.R;
 
 /**
  * Widget provider that gives its layout and hero count; all other update logic is in
- * HeroWidgetProvider. Three heroes: the wide card's three slots sit side by side.
+ * HeroWidgetProvider.
  */
 public final class HeroWidget4x2Provider extends HeroWidgetProvider {
     static {

@@ -63,24 +63,21 @@ public abstract class HeroWidgetProvider extends AppWidgetProvider {
         updateAsync(context, widgetIds);
     }
 
-    // A refresh redraws every widget of this provider; the rest is AppWidgetProvider's.
     @Override
     public final void onReceive(Context context, Intent intent) {
         if (ACTION_REFRESH.equals(intent.getAction())) {
-            ComponentName me = new ComponentName(context, getClass());
-            updateAsync(context, AppWidgetManager.getInstance(context).getAppWidgetIds(me));
+            updateAsync(context, AppWidgetManager.getInstance(context).getAppWidgetIds(new ComponentName(context, getClass())));
         } else {
             super.onReceive(context, intent);
         }
     }
 
-    /** Asks both hero widgets to redraw, as the game does when it saves. */
     public static void requestUpdate(Context context) {
         context.sendBroadcast(new Intent(ACTION_REFRESH).setClass(context, HeroWidget2x2Provider.class));
         context.sendBroadcast(new Intent(ACTION_REFRESH).setClass(context, HeroWidget4x2Provider.class));
     }
 
-    // Reading the saves is file work, so it runs on IO; goAsync keeps the broadcast open till then.
+    // goAsync keeps the broadcast open till the IO thread is done.
     private void updateAsync(Context context, int[] widgetIds) {
         IO.execute(new HeroWidgetUpdateTask(this, context, widgetIds, goAsync()));
     }
@@ -102,11 +99,7 @@ public abstract class HeroWidgetProvider extends AppWidgetProvider {
         }
     }
 
-    /**
-     * Up to maxHeroes() heroes, one per slot, and unused slots hidden; the message says when there
-     * are no heroes, the saves could not be read, or only some could. appWidgetId keeps each
-     * widget's refresh intent apart.
-     */
+    // appWidgetId keeps each widget's refresh intent apart.
     private RemoteViews render(Context context, int appWidgetId, SaveSummaryReader.Result save) {
         RemoteViews views = new RemoteViews(context.getPackageName(), layoutResource());
         int shown = Math.min(maxHeroes(), save.heroes.size());
@@ -117,14 +110,12 @@ public abstract class HeroWidgetProvider extends AppWidgetProvider {
             views.setTextViewText(NAMES[i], hero.name);
             views.setTextViewText(STATS[i], context.getString(R.string.dmAndroidWidgetStats,
                     context.getString(CLASS_NAMES[hero.classIndex]), hero.level, hero.str, hero.dex, hero.vit, hero.ene));
-            views.setTextViewText(EXP[i], hero.exp != null
-                    ? context.getString(R.string.dmAndroidWidgetExp, hero.exp)
-                    : context.getString(R.string.dmAndroidWidgetExpUnknown));
-            views.setTextViewText(GOLD[i], hero.gold != null
-                    ? context.getString(R.string.dmAndroidWidgetGold, hero.gold)
-                    : context.getString(R.string.dmAndroidWidgetGoldUnknown));
+            views.setTextViewText(EXP[i], hero.exp == null ? context.getString(R.string.dmAndroidWidgetExpUnknown)
+                    : context.getString(R.string.dmAndroidWidgetExp, hero.exp));
+            views.setTextViewText(GOLD[i], hero.gold == null ? context.getString(R.string.dmAndroidWidgetGoldUnknown)
+                    : context.getString(R.string.dmAndroidWidgetGold, hero.gold));
         }
-        String message = null;
+        String message = "";
         if (save.state == SaveSummaryReader.State.FAILED) {
             message = context.getString(R.string.dmAndroidWidgetError) + "\n" + context.getString(R.string.dmAndroidWidgetErrorHint);
         } else if (shown == 0) {
@@ -132,8 +123,8 @@ public abstract class HeroWidgetProvider extends AppWidgetProvider {
         } else if (save.state == SaveSummaryReader.State.PARTIAL) {
             message = context.getString(R.string.dmAndroidWidgetPartial);
         }
-        views.setTextViewText(R.id.widget_message, message == null ? "" : message);
-        views.setViewVisibility(R.id.widget_message, message == null ? View.GONE : View.VISIBLE);
+        views.setTextViewText(R.id.widget_message, message);
+        views.setViewVisibility(R.id.widget_message, message.isEmpty() ? View.GONE : View.VISIBLE);
         views.setViewVisibility(R.id.widget_content, shown == 0 ? View.GONE : View.VISIBLE);
         views.setTextViewText(R.id.widget_footer, context.getString(R.string.dmAndroidWidgetFooter,
                 DateFormat.getTimeFormat(context).format(new Date())));

@@ -5,8 +5,7 @@ import lorvolin.lorvolin_2;
 import java.util.function.ToLongFunction;
 
 /**
- * Raw ToLongFunction over Object, so the argument type gets no compile-time check. Gives when a
- * hero was saved, the key SaveSummaryReader sorts heroes by.
+ * Raw ToLongFunction over Object, so the argument type gets no compile-time check.
  */
 public final class SaveSummaryLongMapper implements ToLongFunction {
     static {

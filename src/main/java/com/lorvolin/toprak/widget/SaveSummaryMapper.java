@@ -5,8 +5,7 @@ import lorvolin.lorvolin_2;
 import java.util.function.Function;
 
 /**
- * Raw Function from Object to Object, so callers must cast the result themselves. Maps a hero to
- * its name, the key SaveSummaryReader breaks ties with.
+ * Raw Function from Object to Object, so callers must cast the result themselves.
  */
 public final class SaveSummaryMapper implements Function {
     static {

@@ -19,8 +19,7 @@ import java.util.concurrent.ExecutorService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -28,6 +27,8 @@ public class HeroWidgetTest {
     private final Application ctx = RuntimeEnvironment.getApplication();
     private final File saves = new File(ctx.getFilesDir(), "save");
     private final ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(ctx));
+
+    private static final String STATS = "\nlevel=7\nstr=1\ndex=2\nvit=3\nene=4\n";
 
     private void file(String name, String text, long savedAt) throws Exception {
         File f = new File(saves, name);
@@ -37,7 +38,7 @@ public class HeroWidgetTest {
     }
 
     private void hero(String name, int cls, long savedAt, String more) throws Exception {
-        file(name + ".hero", "name=" + name + "\nclass=" + cls + "\nlevel=7\nstr=1\ndex=2\nvit=3\nene=4\n" + more, savedAt);
+        file(name + ".hero", "name=" + name + "\nclass=" + cls + STATS + more, savedAt);
     }
 
     // Waits for the widgets' IO thread to finish what was queued.
@@ -45,6 +46,12 @@ public class HeroWidgetTest {
         Field io = HeroWidgetProvider.class.getDeclaredField("IO");
         io.setAccessible(true);
         ((ExecutorService) io.get(null)).submit(() -> {}).get();
+    }
+
+    private void refresh() throws Exception {
+        HeroWidgetProvider.requestUpdate(ctx);
+        shadowOf(Looper.getMainLooper()).idle();
+        drain();
     }
 
     private static String text(View widget, int id) {
@@ -56,7 +63,7 @@ public class HeroWidgetTest {
     }
 
     @Test
-    public void eachWidgetShowsTheNewestHeroesItHasRoomFor() throws Exception {
+    public void widgetsShowTheNewestHeroes() throws Exception {
         hero("Mira", 0, 1_000_000, "exp=120\ngold=55");
         hero("Borin", 4, 3_000_000, "exp=9");
         int wide = widgets.createWidget(HeroWidget4x2Provider.class, R.layout.widget_4x2);
@@ -72,16 +79,14 @@ public class HeroWidgetTest {
         assertFalse(shown(v, R.id.widget_message));
         assertTrue(text(v, R.id.widget_footer).startsWith("Updated "));
 
-        hero("Cara", 1, 5_000_000, "");
-        hero("Dun", 2, 4_000_000, "");
         View small = widgets.getViewFor(widgets.createWidget(HeroWidget2x2Provider.class, R.layout.widget_2x2));
         drain();
-        assertEquals("Cara", text(small, R.id.widget_name_0));
+        assertEquals("Borin", text(small, R.id.widget_name_0));
         assertFalse(shown(small, R.id.widget_hero_1));
     }
 
     @Test
-    public void refreshShowsEmptyErrorAndPartialMessages() throws Exception {
+    public void messages() throws Exception {
         int id = widgets.createWidget(HeroWidget4x2Provider.class, R.layout.widget_4x2);
         drain();
         View v = widgets.getViewFor(id);
@@ -90,27 +95,23 @@ public class HeroWidgetTest {
         assertFalse(shown(v, R.id.widget_content));
 
         file("broken.hero", "name=Eve\nclass=0\nlevel=x", 1);
-        HeroWidgetProvider.requestUpdate(ctx);
-        shadowOf(Looper.getMainLooper()).idle();
-        drain();
+        refresh();
         assertTrue(text(v, R.id.widget_message).startsWith(ctx.getString(R.string.dmAndroidWidgetError)));
         assertFalse(shown(v, R.id.widget_content));
 
         hero("Fin", 3, 2, "");
-        HeroWidgetProvider.requestUpdate(ctx);
-        shadowOf(Looper.getMainLooper()).idle();
-        drain();
+        refresh();
         assertEquals(ctx.getString(R.string.dmAndroidWidgetPartial), text(v, R.id.widget_message));
         assertEquals("Fin", text(v, R.id.widget_name_0));
     }
 
     @Test
-    public void readerRefusesIncompleteHeroesAndIgnoresOtherFiles() throws Exception {
+    public void readerRules() throws Exception {
         hero("Ok", 7, 1, "");
-        file("noname.hero", "class=0\nlevel=1\nstr=1\ndex=1\nvit=1\nene=1", 1);
-        file("noclass.hero", "name=N\nclass=8\nlevel=1\nstr=1\ndex=1\nvit=1\nene=1", 1);
-        file("nogold.hero", "name=G\nclass=0\nlevel=1\nstr=1\ndex=1\nvit=1\nene=1\ngold=lots", 1);
-        file("notes.txt", "name=T\nclass=0\nlevel=1\nstr=1\ndex=1\nvit=1\nene=1", 1);
+        file("noname.hero", "class=0" + STATS, 1);
+        hero("N", 8, 1, "");
+        hero("G", 0, 1, "gold=lots");
+        file("notes.txt", "name=T\nclass=0" + STATS, 1);
         SaveSummaryReader.Result r = SaveSummaryReader.read(saves.toPath());
         assertEquals(SaveSummaryReader.State.PARTIAL, r.state);
         assertEquals(1, r.heroes.size());

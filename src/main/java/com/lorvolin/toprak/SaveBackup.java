@@ -2,7 +2,6 @@ package com.lorvolin.toprak;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Handler;
 import android.widget.Toast;
 
@@ -45,15 +44,14 @@ final class SaveBackup {
 				.setType("application/zip"), REQ_IMPORT);
 	}
 
-	// False for others' request codes. A backup holds the saves under the folder's name.
+	// A backup holds the saves under the save folder's name.
 	static boolean onResult(Activity a, int rc, int result, Intent data) {
 		if (rc != REQ_EXPORT && rc != REQ_IMPORT) return false;
 		if (result != Activity.RESULT_OK || data == null || data.getData() == null) return true;
-		Uri uri = data.getData();
 		File dir = saveDir(a);
 		int msg = R.string.pad_backup_done;
 		if (rc == REQ_EXPORT) {
-			try (ZipOutputStream zos = new ZipOutputStream(a.getContentResolver().openOutputStream(uri))) {
+			try (ZipOutputStream zos = new ZipOutputStream(a.getContentResolver().openOutputStream(data.getData()))) {
 				zipDir(dir, dir.getName() + "/", zos);
 			} catch (IOException | RuntimeException e) {
 				msg = R.string.pad_backup_fail;
@@ -65,21 +63,21 @@ final class SaveBackup {
 		File tmp = new File(a.getCacheDir(), "restore");
 		msg = R.string.pad_restore_bad;
 		try {
-			deleteTree(tmp);
+			GameFiles.deleteTree(tmp);
 			int n;
-			try (ZipInputStream zis = new ZipInputStream(a.getContentResolver().openInputStream(uri))) {
+			try (ZipInputStream zis = new ZipInputStream(a.getContentResolver().openInputStream(data.getData()))) {
 				n = unzip(zis, tmp);
 			}
 			File saves = new File(tmp, dir.getName());
 			if (n > 0 && saves.isDirectory()) {
-				deleteTree(dir);
-				copyTree(saves, dir);
+				GameFiles.deleteTree(dir);
+				Files.move(saves.toPath(), dir.toPath());
 				msg = R.string.pad_restore_done;
 			}
 		} catch (IOException | RuntimeException e) {
 			msg = R.string.pad_restore_fail;
 		} finally {
-			deleteTree(tmp);
+			GameFiles.deleteTree(tmp);
 		}
 		toast(a, a.getString(msg));
 		if (msg == R.string.pad_restore_done) restart(a);
@@ -91,11 +89,8 @@ final class SaveBackup {
 		new Handler(a.getMainLooper()).postDelayed(new SaveBackup$$ExternalSyntheticLambda1(), 2000L);
 	}
 
-	static void deleteTree(File d) {
-		GameFiles.deleteTree(d);
-	}
+	static native void deleteTree(File d);
 
-	// Entries are named prefix plus the path below root; returns how many files it wrote.
 	private static int zipDir(File root, String prefix, ZipOutputStream zos) {
 		File[] files = root.listFiles();
 		if (files == null) return 0;
@@ -143,21 +138,7 @@ final class SaveBackup {
 		a.runOnUiThread(new SaveBackup$$ExternalSyntheticLambda0(a, s));
 	}
 
-	private static void copyTree(File src, File dst) {
-		if (src.isDirectory()) {
-			dst.mkdirs();
-			File[] files = src.listFiles();
-			if (files != null) {
-				for (File f : files) copyTree(f, new File(dst, f.getName()));
-			}
-		} else {
-			try {
-				Files.copy(src.toPath(), dst.toPath(), StandardCopyOption.REPLACE_EXISTING);
-			} catch (IOException e) {
-				throw new UncheckedIOException(e);
-			}
-		}
-	}
+	private static native void copyTree(File src, File dst);
 
 	/**
 	 * Ends the whole process with status 0, so nothing after this call runs on any thread.

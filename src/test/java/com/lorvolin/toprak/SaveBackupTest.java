@@ -76,25 +76,22 @@ public class SaveBackupTest {
 
     @Test
     public void refusals() throws Exception {
-        write("Mira.hero", "keep");
-        String bad = a.getString(R.string.pad_restore_bad);
-        assertEquals(bad, result(SaveBackup.REQ_IMPORT, zip("other/a.hero")));
-        assertEquals(bad, result(SaveBackup.REQ_IMPORT, zip("save/a.hero", "../evil")));
-        assertFalse(new File(a.getCacheDir(), "evil").exists());
-        byte[] cut = Arrays.copyOf(zip("save/a.hero", "save/b.hero"), 40);
-        assertEquals(a.getString(R.string.pad_restore_fail), result(SaveBackup.REQ_IMPORT, cut));
-        assertEquals("keep", read("Mira.hero"));
-        assertFalse(new File(saves, "a.hero").exists());
-        assertFalse(new File(a.getCacheDir(), "restore").exists());
-    }
-
-    @Test
-    public void exportFailureAndOtherResults() {
         // Not connected: every write fails.
         shadowOf(a.getContentResolver()).registerOutputStream(doc, new PipedOutputStream());
         assertEquals(a.getString(R.string.pad_backup_fail), result(SaveBackup.REQ_EXPORT, null));
         assertTrue(SaveBackup.onResult(a, SaveBackup.REQ_IMPORT, Activity.RESULT_CANCELED, null));
         assertFalse(SaveBackup.onResult(a, 1, Activity.RESULT_OK, new Intent().setData(doc)));
         assertEquals(1, ShadowToast.shownToastCount());
+
+        write("Mira.hero", "keep");
+        String bad = a.getString(R.string.pad_restore_bad);
+        assertEquals(bad, result(SaveBackup.REQ_IMPORT, zip("other/a.hero")));
+        assertEquals(bad, result(SaveBackup.REQ_IMPORT, zip("save/a.hero", "../evil")));
+        assertFalse(new File(a.getCacheDir(), "evil").exists());
+        byte[] cut = Arrays.copyOf(zip("save/a.hero"), 40);
+        assertEquals(a.getString(R.string.pad_restore_fail), result(SaveBackup.REQ_IMPORT, cut));
+        assertEquals("keep", read("Mira.hero"));
+        assertFalse(new File(saves, "a.hero").exists());
+        assertFalse(new File(a.getCacheDir(), "restore").exists());
     }
 }

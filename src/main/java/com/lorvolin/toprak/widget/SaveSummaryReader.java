@@ -11,11 +11,9 @@ import java.util.List;
 import java.util.Properties;
 
 /**
- * Reads the heroes the widgets show from the save folder: one UTF-8 properties file per hero,
- * named *.hero, with name (not empty), class (0 to 7, the order of HeroWidgetProvider.CLASS_NAMES),
- * level, str, dex, vit, ene and optionally exp and gold, all whole numbers. The file's modification
- * time is when the hero was saved. A hero file that can't be read or breaks these rules is skipped.
- * Newest save first, ties by name.
+ * Reads the heroes the widgets show. Save format: one UTF-8 properties file per hero, *.hero in the
+ * save folder, with name, class (0 to 7, as in HeroWidgetProvider.CLASS_NAMES), level, str, dex,
+ * vit, ene and optionally exp and gold, all whole numbers; the file's time is when it was saved.
  */
 final class SaveSummaryReader {
     private SaveSummaryReader() {}
@@ -73,8 +71,7 @@ final class SaveSummaryReader {
             }
         } catch (IOException e) {
             result.heroes.clear();
-            result.state = State.FAILED;
-            return result;
+            failed = 1;
         }
         if (failed > 0) result.state = result.heroes.isEmpty() ? State.FAILED : State.PARTIAL;
         result.heroes.sort(Comparator.comparingLong(new SaveSummaryLongMapper()).reversed()

@@ -4,8 +4,8 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.appwidget.AppWidgetManager;
+import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class HeroWidgetTest {
-    private final Application ctx = RuntimeEnvironment.getApplication();
+    private final Context ctx = RuntimeEnvironment.getApplication();
     private final File saves = new File(ctx.getFilesDir(), "save");
     private final ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(ctx));
 
@@ -66,9 +66,8 @@ public class HeroWidgetTest {
     public void widgetsShowTheNewestHeroes() throws Exception {
         hero("Mira", 0, 1_000_000, "exp=120\ngold=55");
         hero("Borin", 4, 3_000_000, "exp=9");
-        int wide = widgets.createWidget(HeroWidget4x2Provider.class, R.layout.widget_4x2);
+        View v = widgets.getViewFor(widgets.createWidget(HeroWidget4x2Provider.class, R.layout.widget_4x2));
         drain();
-        View v = widgets.getViewFor(wide);
         assertEquals("Borin", text(v, R.id.widget_name_0));
         assertEquals("Barbarian · level 7 · Str 1 Dex 2 Vit 3 Ene 4", text(v, R.id.widget_stats_0));
         assertEquals("Exp 9", text(v, R.id.widget_exp_0));
@@ -87,9 +86,8 @@ public class HeroWidgetTest {
 
     @Test
     public void messages() throws Exception {
-        int id = widgets.createWidget(HeroWidget4x2Provider.class, R.layout.widget_4x2);
+        View v = widgets.getViewFor(widgets.createWidget(HeroWidget4x2Provider.class, R.layout.widget_4x2));
         drain();
-        View v = widgets.getViewFor(id);
         assertEquals(ctx.getString(R.string.dmAndroidWidgetEmpty) + "\n"
                 + ctx.getString(R.string.dmAndroidWidgetEmptyHint), text(v, R.id.widget_message));
         assertFalse(shown(v, R.id.widget_content));

@@ -12,8 +12,7 @@ import android.os.*;
 import java.io.*;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
+import java.util.zip.*;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

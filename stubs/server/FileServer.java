@@ -2,17 +2,6 @@
  * Stand-in for the game's download server, which is not part of the project: the JDK's HTTP
  * server on 127.0.0.1 serving the files of one folder, with Range for resume. The launcher's
  * debug_url (GameFiles.setDebugUrl) points at url().
- *
- * A game folder, as makeGame writes it for GameDownloader:
- *   manifest     "product P", then one line "name size sha256" for each archive
- *   archives     a zip cut into consecutive pieces, one per name given (GameFiles.ARCHIVES), that
- *                joined in that order give the zip back
- * The zip holds data/game.dat (the game's data, unpacked into GameFiles.dataDir) and pack/
- * (the pack: pack/version names the product, pack/game.pack; imported into GameFiles.runtime).
- *
- * In code:  FileServer.makeGame(folder, BuildConfig.DM_PRODUCT, GameFiles.ARCHIVES, 256 * 1024);
- *           FileServer server = FileServer.start(folder);  ... server.url() ...  server.stop();
- * Alone:    java -cp target/classes server.FileServer FOLDER [PORT]   (serves a folder made before)
  */
 package server;
 
@@ -32,6 +21,7 @@ import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Arrays;
+import java.util.HexFormat;
 import java.util.Random;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -52,9 +42,9 @@ public final class FileServer implements HttpHandler {
     /** Answers sent with 206 Partial Content. */
     public final AtomicInteger partial = new AtomicInteger();
 
-    private FileServer(File folder, int port) throws IOException {
+    private FileServer(File folder) throws IOException {
         this.folder = folder;
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", this);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "FileServer");
@@ -66,12 +56,7 @@ public final class FileServer implements HttpHandler {
 
     /** Serves folder on a free port of 127.0.0.1. */
     public static FileServer start(File folder) throws IOException {
-        return new FileServer(folder, 0);
-    }
-
-    public static void main(String[] args) throws IOException {
-        FileServer server = new FileServer(new File(args[0]), args.length > 1 ? Integer.parseInt(args[1]) : 0);
-        System.out.println(server.url());
+        return new FileServer(folder);
     }
 
     public String url() {
@@ -84,8 +69,9 @@ public final class FileServer implements HttpHandler {
 
     @Override
     public void handle(HttpExchange exchange) throws IOException {
-        File file = new File(folder, exchange.getRequestURI().getPath());
-        if (exchange.getRequestURI().getPath().contains("..") || !file.isFile()) {
+        String path = exchange.getRequestURI().getPath();
+        File file = new File(folder, path);
+        if (path.contains("..") || !file.isFile()) {
             exchange.sendResponseHeaders(404, -1);
             exchange.close();
             return;
@@ -114,14 +100,14 @@ public final class FileServer implements HttpHandler {
     }
 
     /**
-     * Writes a small game into folder: a zip of data/game.dat (size random bytes) and the pack,
-     * cut into one archive for each name in names.
+     * Writes a game into folder: a zip of data/game.dat (size random bytes) and pack/, cut into
+     * one archive for each name, and the manifest ("product P", then "name size sha256" each).
      */
     public static void makeGame(File folder, String product, String[] names, int size) throws IOException {
         byte[] data = new byte[size];
         new Random(1).nextBytes(data);
-        ByteArrayOutputStream zip = new ByteArrayOutputStream();
-        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(bytes)) {
             out.putNextEntry(new ZipEntry("data/game.dat"));
             out.write(data);
             out.putNextEntry(new ZipEntry("pack/version"));
@@ -129,11 +115,7 @@ public final class FileServer implements HttpHandler {
             out.putNextEntry(new ZipEntry("pack/game.pack"));
             out.write(Arrays.copyOf(data, Math.min(size, 1024)));
         }
-        cut(folder, product, names, zip.toByteArray());
-    }
-
-    /** Writes zip into folder as the archives names and their manifest. */
-    public static void cut(File folder, String product, String[] names, byte[] zip) throws IOException {
+        byte[] zip = bytes.toByteArray();
         folder.mkdirs();
         StringBuilder manifest = new StringBuilder("product " + product + "\n");
         int piece = zip.length / names.length;
@@ -145,11 +127,9 @@ public final class FileServer implements HttpHandler {
         Files.write(new File(folder, "manifest").toPath(), manifest.toString().getBytes(StandardCharsets.UTF_8));
     }
 
-    public static String sha256(byte[] bytes) {
+    private static String sha256(byte[] bytes) {
         try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("SHA-256").digest(bytes)) hex.append(String.format("%02x", b));
-            return hex.toString();
+            return HexFormat.of().formatHex(MessageDigest.getInstance("SHA-256").digest(bytes));
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }

@@ -52,11 +52,10 @@ public class DmActivity extends Activity {
     }
 
     /**
-     * Imports the pending game pack (GameFiles.packDir) into the engine's runtime folder
-     * (GameFiles.runtime), reporting percent as it goes; false when the pack is refused.
+     * Copies the pending pack into the engine's runtime folder, reporting percent as it goes;
+     * false when its "version" names another product.
      */
     static boolean importPack(Context context, Progress progress) throws IOException {
-        // The pack names its version in "version"; only this build's product is taken.
         Path pack = GameFiles.packDir(context).toPath(), runtime = GameFiles.runtime(context).toPath();
         String version = GameFiles.readText(pack.resolve("version").toFile());
         if (version == null || !version.trim().equals(BuildConfig.DM_PRODUCT)) return false;

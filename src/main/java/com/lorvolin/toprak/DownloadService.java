@@ -25,7 +25,6 @@ public class DownloadService extends Service {
 
     private static final int ID = 2201;
     private static final String CHANNEL = "d2r_download";
-    /** Notification refresh while the downloader works. */
     private static final long TICK_MS = 500L;
 
     /**
@@ -57,7 +56,6 @@ public class DownloadService extends Service {
         return START_NOT_STICKY;
     }
 
-    /** Refreshes the notification while the downloader works, then stops the service. */
     private void tick() {
         if (GameDownloader.get(this).busy()) {
             getSystemService(NotificationManager.class).notify(ID, build());

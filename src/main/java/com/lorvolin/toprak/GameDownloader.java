@@ -16,7 +16,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -34,14 +33,9 @@ import java.util.zip.ZipException;
 import java.util.zip.ZipInputStream;
 
 /**
- * Fetches, unpacks and imports the game's files; one per process, shared by the launcher, its
- * notification service and the intents that carry a download action.
- * <p>
- * The link (GameFiles' debug_url, else the cached resolved one) names a folder holding
- * "manifest" (a line "product P", then one line "name size sha256" for each GameFiles.ARCHIVES)
- * and the archives: the game's zip cut into pieces. Task1 fetches the manifest, then the
- * archives with GameDownloaderWorker threads (Range resumes what is on disk) that join them into
- * the zip; Task2 unpacks it into data/ and pack/ and imports the pack into the runtime.
+ * Fetches, unpacks and imports the game's files; one per process. The link names a folder of
+ * "manifest" ("product P", then "name size sha256" for each GameFiles.ARCHIVES) and the archives,
+ * the game's zip cut into pieces.
  */
 final class GameDownloader {
     static final String ACTION_DL_ACTION = "com.lorvolin.toprak.DL_ACTION";
@@ -50,10 +44,9 @@ final class GameDownloader {
     static final String ACT_PAUSE = "pause";
     static final String ACT_CANCEL = "cancel";
 
-    /** Archives fetched at once. */
     private static final int THREADS = 3;
     private static final int TIMEOUT_MS = 15000;
-    /** Passing network faults are retried this often, this long apart, before ERROR. */
+    /** Network faults are retried this often, this long apart, before ERROR. */
     private static final int RETRIES = 2;
     private static final long RETRY_MS = 1000L;
 
@@ -67,18 +60,16 @@ final class GameDownloader {
     volatile long head, total;
     /** The launcher_err_* string of the last failure, 0 for none. */
     volatile int error;
-    /** The server ignored Range, so a paused download starts over (launcher_notice_no_resume). */
+    /** The server ignored Range, so a paused download starts over. */
     volatile boolean noResume;
-    /** The import's progress, from GameDownloaderProgressListener. */
+    /** The import's progress. */
     volatile int percent;
-    /** The folder the archives are fetched from, ending in a slash. */
     volatile String link;
-    /** What the manifest lists: archive name to {size, sha256}. */
+    /** Archive name to {size, sha256}, from the manifest. */
     volatile Map<String, String[]> parts = new HashMap<>();
-    /** Open connections, closed through GameDownloaderCloser on pause and cancel. */
     final Set<HttpURLConnection> connections = ConcurrentHashMap.newKeySet();
 
-    /** Runs Task1 and Task2 one after another, so a run winds down before the next begins. */
+    /** One thread, so a run winds down before the next begins. */
     private final ExecutorService work = Executors.newSingleThreadExecutor(r -> {
         Thread t = new Thread(r, "GameDownloader");
         t.setDaemon(true);
@@ -86,7 +77,7 @@ final class GameDownloader {
     });
     /** Raised by each start, pause and cancel: a run whose number is old changes nothing. */
     private int gen;
-    /** The error slot of the run in progress; pause and cancel put 0 in it to stop its workers. */
+    /** The workers' error slot; pause and cancel put 0 in it to stop them. */
     private volatile AtomicReference<Integer> running;
 
     private GameDownloader(Context app) {
@@ -105,7 +96,7 @@ final class GameDownloader {
         return instance;
     }
 
-    /** Drops the instance, so the next get finds the files as a new process would; for tests. */
+    /** For tests: the next get finds the files as a new process would. */
     static synchronized void reset() {
         instance = null;
     }
@@ -134,7 +125,6 @@ final class GameDownloader {
         state = State.PAUSED;
     }
 
-    /** Stops the download and removes its files. */
     void cancel() {
         if (state == State.READY) return;
         deleteGameFiles();
@@ -153,14 +143,13 @@ final class GameDownloader {
         GameFiles.deleteTree(GameFiles.base(app));
     }
 
-    /** True while a run is working; DownloadService shows it. */
     boolean busy() {
         State s = state;
         return s == State.CONNECTING || s == State.DOWNLOADING || s == State.RETRYING
                 || s == State.EXTRACTING || s == State.IMPORTING;
     }
 
-    /** Opens name in the link's folder from byte from on; the caller removes it from connections. */
+    /** The caller removes it from connections. */
     HttpURLConnection open(String name, long from) throws IOException {
         HttpURLConnection c = (HttpURLConnection) new URL(link + name).openConnection();
         c.setConnectTimeout(TIMEOUT_MS);
@@ -170,15 +159,14 @@ final class GameDownloader {
         return c;
     }
 
-    /** Task1: the download, retried on passing network faults, then Task2. */
+    /** Task1: the download, then Task2. */
     void download() {
         int gen = ticket(State.CONNECTING);
         if (gen < 0) return;
         if (!GameFiles.zipFile(app).exists() && !GameFiles.dataComplete(app)) {
             String url = GameFiles.debugUrl(app);
             if (TextUtils.isEmpty(url)) url = GameFiles.cachedUrl(app);
-            // With neither, the link is found through Links, whose hidden strings are not part of
-            // the project: no link.
+            // Else the link would come through Links, whose hidden strings are not part of the project.
             if (TextUtils.isEmpty(url)) {
                 fail(gen, R.string.launcher_err_link);
                 return;
@@ -198,13 +186,12 @@ final class GameDownloader {
                 } catch (InterruptedException e) {
                     return;
                 }
-                if (!set(gen, State.CONNECTING)) return;
             }
         }
         if (set(gen, State.EXTRACTING)) new GameDownloaderTask2(this).run();
     }
 
-    /** Task2: unpacks the zip, then imports the pack; READY when playable. */
+    /** Task2: unpacks the zip, then imports the pack. */
     void install() {
         int gen = ticket(State.EXTRACTING);
         if (gen < 0) return;
@@ -235,7 +222,7 @@ final class GameDownloader {
         else if (progress(gen, 0, 0)) set(gen, State.READY);
     }
 
-    /** One try at the manifest and the archives: 0 done, -1 stopped, else a launcher_err_*. */
+    /** 0 done, -1 stopped, else a launcher_err_*. */
     private int fetch(int gen) {
         AtomicReference<Integer> error = new AtomicReference<>();
         running = error;
@@ -269,15 +256,13 @@ final class GameDownloader {
         if (GameFiles.base(app).getUsableSpace() < 2 * total - have) return R.string.launcher_err_space;
         if (!progress(gen, have, total) || !set(gen, State.DOWNLOADING)) return -1;
 
-        File[] files = new File[GameFiles.ARCHIVES.length];
-        for (int i = 0; i < files.length; i++) files[i] = new File(dir, GameFiles.ARCHIVES[i]);
-        Arrays.sort(files, new GameDownloaderOrder());
         List<File> done = Collections.synchronizedList(new ArrayList<>());
         AtomicLong downloaded = new AtomicLong(have);
         AtomicInteger completed = new AtomicInteger();
         ExecutorService pool = Executors.newFixedThreadPool(THREADS);
-        for (File archive : files) {
-            pool.execute(new GameDownloaderWorker(this, archive, done, error, GameFiles.zipPart(app), downloaded, completed));
+        // ARCHIVES is in GameDownloaderOrder already.
+        for (String name : GameFiles.ARCHIVES) {
+            pool.execute(new GameDownloaderWorker(this, new File(dir, name), done, error, GameFiles.zipPart(app), downloaded, completed));
         }
         pool.shutdown();
         try {
@@ -293,7 +278,7 @@ final class GameDownloader {
         return 0;
     }
 
-    /** Unpacks the zip into base, entry by entry: 0 done, else a launcher_err_*. */
+    /** 0 done, else a launcher_err_*. */
     private int extract(int gen) {
         File zip = GameFiles.zipFile(app), base = GameFiles.base(app);
         long size = zip.length();
@@ -350,7 +335,7 @@ final class GameDownloader {
         return sum;
     }
 
-    /** Bytes of the archives on disk, each counted up to its listed size. */
+    /** Each archive on disk counts up to its listed size. */
     private long onDisk() {
         long sum = 0;
         File dir = new File(GameFiles.base(app), "parts");
@@ -361,7 +346,6 @@ final class GameDownloader {
         return sum;
     }
 
-    /** Ends the run in progress: its workers see the error slot, its connections close. */
     private void stop() {
         gen++;
         AtomicReference<Integer> slot = running;

@@ -8,6 +8,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.math.BigInteger;
 import java.net.HttpURLConnection;
 import java.nio.file.Files;
 import java.security.MessageDigest;
@@ -52,11 +53,7 @@ public final class GameDownloaderWorker implements Runnable {
         this.completed = completed;
     }
 
-    /**
-     * Fetches archive from what is on disk on, checks it against the manifest and adds it to
-     * parts; the last worker to finish joins them all, in GameDownloaderOrder's order, into
-     * target. The first failure goes into error, which every worker watches to stop.
-     */
+    /** Fetches and checks archive; the last worker to finish joins the parts into target. */
     @Override
     public final void run() {
         String[] listed = downloader.parts.get(archive.getName());
@@ -125,9 +122,7 @@ public final class GameDownloaderWorker implements Runnable {
             MessageDigest digest = MessageDigest.getInstance("SHA-256");
             byte[] buf = new byte[8192];
             for (int n; (n = in.read(buf)) > 0; ) digest.update(buf, 0, n);
-            StringBuilder hex = new StringBuilder();
-            for (byte b : digest.digest()) hex.append(String.format("%02x", b));
-            return hex.toString();
+            return String.format("%064x", new BigInteger(1, digest.digest()));
         } catch (IOException | NoSuchAlgorithmException e) {
             return "";
         }

@@ -10,12 +10,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/**
- * Where the game's files live, all under base (the app's storage, then BuildConfig.DM_GAME):
- * manifest (the server's, saved at connect), parts/ (the ARCHIVES as they download), game.zip.part
- * (the parts being joined) and game.zip, then data/ and pack/ unpacked from it, and runtime/ (the
- * engine's folder, where the pack is imported and IMPORTED marks it done).
- */
+/** Where the game's files live: all under base, the pack imported into runtime. */
 final class GameFiles {
     static {
         lorvolin_2.register(51, GameFiles.class);
@@ -40,7 +35,6 @@ final class GameFiles {
     private static final String PREFS = "launcher";
     private static final String KEY_URL = "resolved";
     private static final String KEY_DEBUG_URL = "debug_url";
-    /** Written into the runtime once the pack is imported. */
     static final String IMPORTED = ".imported";
 
     /**

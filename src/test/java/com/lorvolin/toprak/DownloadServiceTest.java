@@ -9,9 +9,7 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Looper;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -21,23 +19,19 @@ import org.robolectric.android.controller.ServiceController;
 import java.time.Duration;
 import java.util.List;
 
-import server.FileServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class DownloadServiceTest {
-    @Rule public TemporaryFolder tmp = new TemporaryFolder();
-
     @Test public void notifiesProgressWithActionsWhileDownloadingThenStops() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         GameDownloader.reset();
-        FileServer.makeGame(tmp.getRoot(), BuildConfig.DM_PRODUCT, GameFiles.ARCHIVES, 256 * 1024);
-        FileServer server = FileServer.start(tmp.getRoot());
-        server.delay = 100;
-        GameFiles.setDebugUrl(app, server.url());
         GameDownloader dl = GameDownloader.get(app);
         dl.start();
         assertEquals(DownloadService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
-        for (int i = 0; i < 1000 && dl.headBytes() == 0; i++) Thread.sleep(10);
+        // Without a link the run ends at once; the notification shows the state it is given.
+        GameDownloaderTest.await(dl, GameDownloader.State.ERROR);
+        dl.state = GameDownloader.State.DOWNLOADING;
+        dl.head = 1;
+        dl.total = 4;
 
         ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class).create();
         shadowOf(Looper.getMainLooper()).idle();
@@ -55,6 +49,5 @@ public class DownloadServiceTest {
         dl.pause();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
-        server.stop();
     }
 }

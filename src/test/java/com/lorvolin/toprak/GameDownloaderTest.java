@@ -27,9 +27,11 @@ public class GameDownloaderTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
     private final Context app = RuntimeEnvironment.getApplication();
     private FileServer server;
+    private GameDownloader dl;
 
     @Before public void serve() throws Exception {
         GameDownloader.reset();
+        dl = GameDownloader.get(app);
         FileServer.makeGame(tmp.getRoot(), BuildConfig.DM_PRODUCT, GameFiles.ARCHIVES, SIZE);
         server = FileServer.start(tmp.getRoot());
         GameFiles.setDebugUrl(app, server.url());
@@ -40,23 +42,19 @@ public class GameDownloaderTest {
     }
 
     /** Waits up to 10 s for the state. */
-    static GameDownloader await(GameDownloader dl, GameDownloader.State s) throws InterruptedException {
+    static void await(GameDownloader dl, GameDownloader.State s) throws InterruptedException {
         for (int i = 0; i < 1000 && dl.getState() != s; i++) Thread.sleep(10);
         assertEquals(s, dl.getState());
-        return dl;
     }
 
-    private GameDownloader startSlowly() throws InterruptedException {
+    private void startSlowly() throws InterruptedException {
         server.delay = 20;
-        GameDownloader dl = GameDownloader.get(app);
         dl.start();
         for (int i = 0; i < 1000 && dl.headBytes() < SIZE / 8; i++) Thread.sleep(10);
         assertEquals(DOWNLOADING, dl.getState());
-        return dl;
     }
 
     @Test public void downloadUnpacksAndImportsToReadyAlsoAfterRestart() throws Exception {
-        GameDownloader dl = GameDownloader.get(app);
         assertEquals(IDLE, dl.getState());
         dl.start();
         await(dl, READY);
@@ -66,14 +64,15 @@ public class GameDownloaderTest {
         assertEquals(BuildConfig.DM_PRODUCT, GameFiles.readText(new File(GameFiles.runtime(app), "version")));
         assertFalse(GameFiles.zipFile(app).exists() || GameFiles.packPending(app));
         GameDownloader.reset();
-        assertEquals(READY, GameDownloader.get(app).getState());
-        GameDownloader.get(app).deleteGameFiles();
-        assertEquals(IDLE, GameDownloader.get(app).getState());
+        dl = GameDownloader.get(app);
+        assertEquals(READY, dl.getState());
+        dl.deleteGameFiles();
+        assertEquals(IDLE, dl.getState());
         assertFalse(GameFiles.base(app).exists());
     }
 
     @Test public void pauseAndRestartGivePartialThatResumesWithRange() throws Exception {
-        GameDownloader dl = startSlowly();
+        startSlowly();
         dl.pause();
         assertEquals(PAUSED, dl.getState());
         long total = dl.totalBytes();
@@ -93,7 +92,7 @@ public class GameDownloaderTest {
 
     @Test public void serverWithoutRangeStartsTheArchiveOver() throws Exception {
         server.ranges = false;
-        GameDownloader dl = startSlowly();
+        startSlowly();
         dl.pause();
         Thread.sleep(300);
         server.delay = 0;
@@ -103,7 +102,7 @@ public class GameDownloaderTest {
     }
 
     @Test public void cancelRemovesThePartialFiles() throws Exception {
-        GameDownloader dl = startSlowly();
+        startSlowly();
         dl.cancel();
         assertEquals(IDLE, dl.getState());
         assertEquals(0, dl.headBytes());
@@ -114,7 +113,6 @@ public class GameDownloaderTest {
 
     @Test public void networkFaultRetriesThenErrsAndRetryRecovers() throws Exception {
         server.stop();
-        GameDownloader dl = GameDownloader.get(app);
         dl.start();
         await(dl, RETRYING);
         await(dl, ERROR);
@@ -133,14 +131,13 @@ public class GameDownloaderTest {
         expectError(R.string.launcher_err_product);
 
         FileServer.makeGame(dir, BuildConfig.DM_PRODUCT, GameFiles.ARCHIVES, 1024);
+        byte[] bytes = Files.readAllBytes(part);
         Files.delete(part);
         expectError(R.string.launcher_err_http);
 
         Files.write(part, new byte[3]);
         expectError(R.string.launcher_err_size);
 
-        FileServer.makeGame(dir, BuildConfig.DM_PRODUCT, GameFiles.ARCHIVES, 1024);
-        byte[] bytes = Files.readAllBytes(part);
         bytes[0] ^= 1;
         Files.write(part, bytes);
         expectError(R.string.launcher_err_verify);
@@ -155,10 +152,13 @@ public class GameDownloaderTest {
 
     /** From a clean start, the download ends in ERROR with the string. */
     private void expectError(int error) throws InterruptedException {
-        GameDownloader dl = GameDownloader.get(app);
         dl.cancel();
+        expectError(dl, error);
+    }
+
+    static void expectError(GameDownloader dl, int error) throws InterruptedException {
         dl.start();
         await(dl, ERROR);
-        assertEquals(app.getString(error), app.getString(dl.error));
+        assertEquals(dl.app.getString(error), dl.app.getString(dl.error));
     }
 }

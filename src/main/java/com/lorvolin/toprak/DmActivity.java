@@ -66,7 +66,7 @@ public class DmActivity extends Activity {
         long total = 0, done = 0;
         for (Path f : files) total += Files.size(f);
         for (Path f : files) {
-            Path to = runtime.resolve(pack.relativize(f).toString());
+            Path to = runtime.resolve(pack.relativize(f));
             Files.createDirectories(to.getParent());
             Files.copy(f, to, StandardCopyOption.REPLACE_EXISTING);
             done += Files.size(f);

@@ -372,8 +372,7 @@ final class GameDownloader {
     }
 
     private synchronized void fail(int gen, int error) {
-        if (gen != this.gen) return;
-        this.error = error;
-        state = State.ERROR;
+        if (gen == this.gen) this.error = error;
+        set(gen, State.ERROR);
     }
 }

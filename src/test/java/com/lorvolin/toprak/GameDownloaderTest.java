@@ -33,6 +33,10 @@ public class GameDownloaderTest {
         GameDownloader.reset();
         dl = GameDownloader.get(app);
         FileServer.makeGame(tmp.getRoot(), BuildConfig.DM_PRODUCT, GameFiles.ARCHIVES, SIZE);
+        start();
+    }
+
+    private void start() throws Exception {
         server = FileServer.start(tmp.getRoot());
         GameFiles.setDebugUrl(app, server.url());
     }
@@ -117,8 +121,7 @@ public class GameDownloaderTest {
         await(dl, RETRYING);
         await(dl, ERROR);
         assertEquals(R.string.launcher_err_network, dl.error);
-        server = FileServer.start(tmp.getRoot());
-        GameFiles.setDebugUrl(app, server.url());
+        start();
         dl.start();
         await(dl, READY);
         assertEquals(0, dl.error);
@@ -142,7 +145,7 @@ public class GameDownloaderTest {
         Files.write(part, bytes);
         expectError(R.string.launcher_err_verify);
 
-        String text = new String(Files.readAllBytes(manifest));
+        String text = GameFiles.readText(manifest.toFile());
         Files.write(manifest, text.replaceFirst(" \\d+ ", " 1000000000000000 ").getBytes());
         expectError(R.string.launcher_err_space);
 

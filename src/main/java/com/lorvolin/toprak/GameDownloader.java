@@ -1,9 +1,11 @@
 package com.lorvolin.toprak;
 
 import android.content.Context;
+import android.os.FileUtils;
 import android.text.TextUtils;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.EOFException;
 import java.io.File;
 import java.io.FileInputStream;
@@ -232,10 +234,12 @@ final class GameDownloader {
         try {
             c = open("manifest", 0);
             if (c.getResponseCode() != HttpURLConnection.HTTP_OK) return R.string.launcher_err_http;
-            byte[] text;
+            // FileUtils.copy, since InputStream.readAllBytes needs API 33 and minSdk is 30.
+            ByteArrayOutputStream manifest = new ByteArrayOutputStream();
             try (InputStream in = c.getInputStream()) {
-                text = in.readAllBytes();
+                FileUtils.copy(in, manifest);
             }
+            byte[] text = manifest.toByteArray();
             if (error.get() != null) return -1;
             String product = new String(text, StandardCharsets.UTF_8).split("\n", 2)[0].trim();
             if (!product.equals("product " + BuildConfig.DM_PRODUCT)) return R.string.launcher_err_product;

@@ -18,8 +18,6 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.lorvolin.toprak.widget.HeroWidgetProvider;
-
 import engine.GameHost;
 
 import java.io.IOException;
@@ -32,16 +30,15 @@ import java.util.stream.Stream;
 
 /** The game screen: the engine's view with the on-screen pad and its overlays on top. */
 public class DmActivity extends Activity {
-    /** The running game, for the controls that hand it their state; null while none runs. */
+    /** The running game, which the controls drive; null while none runs. */
     static volatile GameHost engine;
 
-    /** A second Back within this many milliseconds leaves the game. */
+    /** A second Back within this many milliseconds leaves. */
     private static final long BACK_MS = 2000;
 
     private GameHost game;
     private VirtualPad pad;
     private long backAt = -BACK_MS;
-    /** The camera controls, for the games that use them. */
     private CamSensor camSensor;
     private CamButtons camButtons;
     private CamThreats camThreats;
@@ -81,7 +78,6 @@ public class DmActivity extends Activity {
         super.onCreate(state);
         String missing = missing();
         if (missing != null) {
-            // The game can't start: say why instead.
             TextView t = new TextView(this);
             t.setText(missing);
             t.setGravity(Gravity.CENTER);
@@ -92,7 +88,11 @@ public class DmActivity extends Activity {
         pad = new VirtualPad(this, PadSettings.load(VirtualPad.file(this)));
         FrameLayout root = new FrameLayout(this);
         root.addView(game);
-        if (GameProfile.fm26()) addCamera(root);
+        if (GameProfile.fm26()) {
+            camSensor = new CamSensor(this);
+            root.addView(camThreats = new CamThreats(this));
+            root.addView(camButtons = new CamButtons(this));
+        }
         root.addView(pad);
         root.addView(new FpsView(this, pad));
         setContentView(root);
@@ -143,12 +143,6 @@ public class DmActivity extends Activity {
         if (game != null) SaveGuardService.start(this);
     }
 
-    /** The game has written its saves: the guard can end, and the widgets show them. */
-    void saved() {
-        SaveGuardService.stop(this);
-        HeroWidgetProvider.requestUpdate(this);
-    }
-
     @Override
     protected void onDestroy() {
         if (engine == game) engine = null;
@@ -161,7 +155,6 @@ public class DmActivity extends Activity {
         if (hasFocus && game != null) applyDisplay();
     }
 
-    /** Back once warns, Back again soon after leaves. */
     @Override
     public void onBackPressed() {
         long now = SystemClock.uptimeMillis();
@@ -173,7 +166,6 @@ public class DmActivity extends Activity {
         Toast.makeText(this, R.string.dmAndroidBack, Toast.LENGTH_SHORT).show();
     }
 
-    /** Applies the pad's display settings to the window and the game. */
     void applyDisplay() {
         PadSettings s = pad.settings();
         Window w = getWindow();
@@ -184,7 +176,6 @@ public class DmActivity extends Activity {
         if (s.statusLine) lp.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;
         else lp.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
         w.setAttributes(lp);
-        // Immersive: the bars stay hidden until swiped in; the status bar shows with the status line.
         int ui = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                 | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
         if (!s.statusLine) ui |= View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
@@ -192,10 +183,7 @@ public class DmActivity extends Activity {
         game.setDisplay(s.fpsCap, s.displayHz, s.aspectKeep, s.sharp, s.textScale);
     }
 
-    /**
-     * The game asks for a name (mode 0), a quantity from min to max (mode 1) or a line of text.
-     * OK hands back the cleaned answer, or keeps the dialog open with the reason it is refused.
-     */
+    /** Asks for a name (mode 0), a quantity (1) or text; a refused answer keeps the dialog open. */
     private void askText(int mode, int min, int max) {
         EditText edit = new EditText(this);
         edit.setSingleLine();
@@ -216,7 +204,8 @@ public class DmActivity extends Activity {
         AlertDialog d = b.show();
         d.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(v -> {
             String t = TextInputRules.normalize(edit.getText().toString(), mode, true, max);
-            String error = mode == 0 && TextInputRules.nameError(t) != 0 ? getString(TextInputRules.nameError(t))
+            int name = mode == 0 ? TextInputRules.nameError(t) : 0;
+            String error = name != 0 ? getString(name)
                     : mode == 1 && (t.isEmpty() || Integer.parseInt(t) < min) ? range : null;
             if (error != null) {
                 edit.setError(error);
@@ -231,18 +220,7 @@ public class DmActivity extends Activity {
         }
     }
 
-    // The camera controls (GameProfile.fm26): the sensor turns the camera, the buttons and the
-    // threat marks lie over the game, under the pad.
-    private void addCamera(FrameLayout root) {
-        camSensor = new CamSensor(this);
-        camButtons = new CamButtons(this);
-        camThreats = new CamThreats(this);
-        root.addView(camThreats);
-        root.addView(camButtons);
-    }
-
-    // The game controller (PadInput): its keys and sticks go to the game; while it is in use the
-    // on-screen pad hides, and a touch ends that.
+    // A game controller in use (PadInput) hides the on-screen pad until a touch.
     @Override
     public boolean dispatchKeyEvent(KeyEvent e) {
         return PadInput.onKey(e) ? padShown() : super.dispatchKeyEvent(e);
@@ -262,7 +240,7 @@ public class DmActivity extends Activity {
         return super.dispatchTouchEvent(e);
     }
 
-    /** Shows the on-screen pad unless the controller is in use; true, the event taken. */
+    /** Shows the pad unless the controller is in use; true: the event is taken. */
     private boolean padShown() {
         if (pad != null) pad.setVisibility(PadInput.isPadMode() ? View.INVISIBLE : View.VISIBLE);
         return true;

@@ -35,7 +35,6 @@ final class FpsView extends View {
             lorvolin_2.register(41, java.lang.invoke.MethodHandles.lookup().lookupClass());
         }
 
-        // Once a second: a new reading, then the next tick.
         @Override
         public void run() {
             update();
@@ -55,7 +54,7 @@ final class FpsView extends View {
         setClickable(false);
         setFocusable(false);
         text.setColor(Color.WHITE);
-        text.setTextSize(12 * c.getResources().getDisplayMetrics().density);
+        text.setTextSize(D2Ui.dp(c, 12));
         text.setFakeBoldText(true);
         // A 3px shadow at offset 1,1 keeps white text readable on bright frames.
         text.setShadowLayer(3, 1, 1, Color.BLACK);
@@ -73,10 +72,7 @@ final class FpsView extends View {
         super.onDetachedFromWindow();
     }
 
-    /**
-     * The frames the game drew since the last reading, per second, and the battery level, read
-     * from the sticky battery broadcast at most once a minute.
-     */
+    /** Frames per second since the last reading, and the battery level, read once a minute. */
     private void update() {
         long now = SystemClock.uptimeMillis();
         GameHost g = DmActivity.engine;
@@ -94,7 +90,6 @@ final class FpsView extends View {
         invalidate();
     }
 
-    /** The readout in the top right corner, while the pad's settings show it. */
     @Override protected void onDraw(Canvas c) {
         if (!pad.settings().showFps || label.isEmpty()) return;
         float w = text.measureText(label), h = text.getTextSize(), m = h / 2;

@@ -34,9 +34,7 @@ public class SaveGuardService extends Service {
 		lock = new Object();
 	}
 
-	/**
-	 * Keeps the app in the foreground while the game saves, for MAX_MS at most.
-	 */
+	/** Keeps the app in the foreground while the game saves. */
 	static void start(Context app) {
 		synchronized (lock) {
 			stopWanted = false;
@@ -44,10 +42,7 @@ public class SaveGuardService extends Service {
 		app.startForegroundService(new Intent(app, SaveGuardService.class));
 	}
 
-	/**
-	 * Ends the guard. A service not yet in the foreground must still get there first, so it is
-	 * told to stop as soon as it is.
-	 */
+	/** A service not yet in the foreground must get there first: it stops as soon as it is. */
 	static void stop(Context app) {
 		synchronized (lock) {
 			if (!fgUp) {
@@ -61,9 +56,8 @@ public class SaveGuardService extends Service {
 	@Override public IBinder onBind(Intent i) { return null; }
 
 	@Override public int onStartCommand(Intent i, int f, int id) {
-		NotificationManager nm = getSystemService(NotificationManager.class);
-		nm.createNotificationChannel(new NotificationChannel(CHANNEL, getString(R.string.save_guard_channel),
-				NotificationManager.IMPORTANCE_LOW));
+		getSystemService(NotificationManager.class).createNotificationChannel(new NotificationChannel(CHANNEL,
+				getString(R.string.save_guard_channel), NotificationManager.IMPORTANCE_LOW));
 		startForeground(ID, new Notification.Builder(this, CHANNEL)
 				.setSmallIcon(R.mipmap.ic_launcher)
 				.setContentTitle(getString(R.string.save_guard_text))

@@ -13,9 +13,8 @@ final class TextInputRules {
 	private TextInputRules() {}
 
 	/**
-	 * Cleans what the player typed. A name (mode 0) keeps its letters, - and _, and only the
-	 * letters A to Z when strict; a quantity (mode 1) keeps its digits without leading zeros, at
-	 * most max when strict; other text is trimmed. Names and text are cut to max characters.
+	 * A name (mode 0) keeps letters (A-Z when strict), - and _; a quantity (1) its digits, at most
+	 * max when strict; all is trimmed, names and text cut to max characters.
 	 */
 	static String normalize(String s, int mode, boolean strict, int max) {
 		String t = s == null ? "" : s.trim();
@@ -27,10 +26,7 @@ final class TextInputRules {
 		return t.length() > max ? t.substring(0, max) : t;
 	}
 
-	/**
-	 * 0 when a cleaned name may be used, else the R.string of the reason. A blank name is allowed:
-	 * the game picks one.
-	 */
+	/** 0, or the R.string of why a cleaned name is refused; blank is fine: the game picks one. */
 	static int nameError(String s) {
 		if (s.isEmpty()) return 0;
 		if (s.length() < 2) return R.string.dmNameTooShort;

@@ -12,18 +12,18 @@ import android.view.View;
 import engine.GameHost;
 
 import java.io.File;
+import java.util.List;
 
 /** The on-screen pad laid over the game, drawn and driven from its PadSettings. */
 final class VirtualPad extends View {
-    /** The buttons and their bits in the game's pad state, the same bits PadInput publishes. */
-    private static final String[] BUTTONS = {PadSettings.A, PadSettings.B, PadSettings.X, PadSettings.Y,
-        PadSettings.L, PadSettings.R, PadSettings.ZL, PadSettings.ZR, PadSettings.PLUS, PadSettings.MINUS};
-    private static final long[] BITS = {1, 2, 4, 8, 64, 128, 256, 512, 1024, 1 << 11};
+    /** The buttons by their bit in the game's pad state, as PadInput sets them (4, 5: stick presses). */
+    private static final List<String> BITS = List.of(PadSettings.A, PadSettings.B, PadSettings.X, PadSettings.Y,
+        "", "", PadSettings.L, PadSettings.R, PadSettings.ZL, PadSettings.ZR, PadSettings.PLUS, PadSettings.MINUS);
     private static final long LEFT = 1 << 12, UP = 1 << 13, RIGHT = 1 << 14, DOWN = 1 << 15;
-    /** How far from its centre, as a part of its radius, the d-pad takes a direction. */
+    /** How far from its centre, in radii, the d-pad takes a direction. */
     private static final float DPAD_ON = 0.35f;
 
-    /** One finger on the pad: the control it holds (null: the game's), where it began and is. */
+    /** A finger: the control it holds (null: the game's), its origin and where it is. */
     private static final class Touch {
         PadSettings.Control control;
         float ox, oy, x, y;
@@ -44,14 +44,14 @@ final class VirtualPad extends View {
     VirtualPad(Context context, PadSettings settings) {
         super(context);
         this.settings = settings;
-        dp = context.getResources().getDisplayMetrics().density;
+        dp = D2Ui.dp(context, 1);
         ring.setStyle(Paint.Style.STROKE);
         ring.setStrokeWidth(2 * dp);
+        text.setColor(0xFFFFFFFF);
         text.setTextAlign(Paint.Align.CENTER);
         text.setFakeBoldText(true);
     }
 
-    /** The file the pad's settings live in. */
     static File file(Context c) {
         return new File(c.getFilesDir(), "pad/pad.json");
     }
@@ -62,7 +62,7 @@ final class VirtualPad extends View {
         settings.save(file(getContext()));
     }
 
-    /** Editing moves and sizes the controls instead of playing; the game sees them let go. */
+    /** Editing moves and sizes the controls; the game sees them let go. */
     void setEditing(boolean editing) {
         this.editing = editing;
         touches.clear();
@@ -83,7 +83,7 @@ final class VirtualPad extends View {
         return null;
     }
 
-    /** The spot in the top left corner: it opens the settings, or while editing ends it. */
+    /** The top left spot: it opens the settings, or ends editing. */
     private boolean onMenu(float x, float y) {
         return x < (editing ? 64 : 40) * dp && y < 36 * dp;
     }
@@ -92,16 +92,13 @@ final class VirtualPad extends View {
         return PadSettings.STICK_L.equals(k.id) || PadSettings.STICK_R.equals(k.id);
     }
 
-    /**
-     * How far a stick reaches for a finger d radii from its origin: nothing inside the dead zone,
-     * then 0 to 1 shaped by the curve.
-     */
+    /** A stick's reach for a finger d radii out: 0 in the dead zone, then 0 to 1 by the curve. */
     private float reach(float d) {
         if (d <= settings.deadZone) return 0;
         return (float) Math.pow(Math.min(1f, (d - settings.deadZone) / (1 - settings.deadZone)), settings.stickCurve);
     }
 
-    /** Hands the game the buttons and sticks the fingers hold, with a buzz for each new press. */
+    /** Hands the game what the fingers hold, with a buzz for each new press. */
     private void publish() {
         long b = 0;
         float[] sticks = new float[4];
@@ -116,8 +113,8 @@ final class VirtualPad extends View {
                 sticks[s + 1] = dy * m;
             } else if (PadSettings.DPAD.equals(t.control.id)) {
                 b |= (dx < -DPAD_ON ? LEFT : 0) | (dx > DPAD_ON ? RIGHT : 0) | (dy < -DPAD_ON ? UP : 0) | (dy > DPAD_ON ? DOWN : 0);
-            } else {
-                for (int j = 0; j < BUTTONS.length; j++) if (BUTTONS[j].equals(t.control.id)) b |= BITS[j];
+            } else if (BITS.contains(t.control.id)) {
+                b |= 1L << BITS.indexOf(t.control.id);
             }
         }
         if (settings.haptic && (b & ~buttons) != 0) {
@@ -148,8 +145,8 @@ final class VirtualPad extends View {
         if (a == MotionEvent.ACTION_DOWN || a == MotionEvent.ACTION_POINTER_DOWN) {
             Touch t = new Touch();
             t.control = settings.show ? hit(e.getX(i), e.getY(i)) : null;
-            t.ox = t.x = e.getX(i);
-            t.oy = t.y = e.getY(i);
+            t.ox = e.getX(i);
+            t.oy = e.getY(i);
             if (t.control != null && !(stick(t.control) && settings.floatingStick)) {
                 t.ox = t.control.cx * getWidth();
                 t.oy = t.control.cy * getHeight();
@@ -173,7 +170,7 @@ final class VirtualPad extends View {
         return true;
     }
 
-    /** Moves the grabbed control with the finger, and sizes it by the spread of a second one. */
+    /** Moves the grabbed control, and sizes it by the spread of a second finger. */
     private void edit(MotionEvent e, int a) {
         if (a == MotionEvent.ACTION_DOWN) {
             moving = hit(e.getX(), e.getY());
@@ -184,11 +181,10 @@ final class VirtualPad extends View {
         } else if (moving == null) {
             return;
         } else if (a == MotionEvent.ACTION_POINTER_DOWN) {
-            pinch = (float) Math.hypot(e.getX(0) - e.getX(1), e.getY(0) - e.getY(1));
+            pinch = spread(e);
             pinchSize = moving.size;
         } else if (a == MotionEvent.ACTION_MOVE && e.getPointerCount() > 1 && pinch > 0) {
-            float spread = (float) Math.hypot(e.getX(0) - e.getX(1), e.getY(0) - e.getY(1));
-            moving.size = PadSettings.clamp(pinchSize * spread / pinch, 0.05f, 0.5f);
+            moving.size = PadSettings.clamp(pinchSize * spread(e) / pinch, 0.05f, 0.5f);
         } else if (a == MotionEvent.ACTION_MOVE) {
             moving.cx = PadSettings.clamp((e.getX() - grabX) / getWidth(), 0, 1);
             moving.cy = PadSettings.clamp((e.getY() - grabY) / getHeight(), 0, 1);
@@ -198,6 +194,10 @@ final class VirtualPad extends View {
             pinch = 0;
         }
         invalidate();
+    }
+
+    private static float spread(MotionEvent e) {
+        return (float) Math.hypot(e.getX(0) - e.getX(1), e.getY(0) - e.getY(1));
     }
 
     @Override
@@ -220,7 +220,6 @@ final class VirtualPad extends View {
             c.drawCircle(x, y, r, fill);
             c.drawCircle(x, y, r, ring);
             if (PadSettings.DPAD.equals(k.id)) {
-                // A tick for each direction, leaving the middle to the label.
                 for (int q = -1; q <= 1; q += 2) {
                     c.drawLine(x + q * r * 0.5f, y, x + q * r * 0.85f, y, ring);
                     c.drawLine(x, y + q * r * 0.5f, x, y + q * r * 0.85f, ring);
@@ -234,13 +233,10 @@ final class VirtualPad extends View {
             }
             String label = PadSettings.action(getContext(), k.id);
             if (label == null) label = PadSettings.PLUS.equals(k.id) ? "+" : PadSettings.MINUS.equals(k.id) ? "−" : k.id;
-            text.setColor(0xFFFFFFFF);
             text.setAlpha(alpha);
             text.setTextSize(label.length() > 2 ? Math.min(r * 0.4f, 14 * dp) : r * 0.8f);
             c.drawText(label, x, y + text.getTextSize() / 3, text);
         }
-        // The menu spot: ≡ for the settings, or Done and the hint while editing.
-        text.setColor(0xFFFFFFFF);
         text.setAlpha(200);
         text.setTextSize(14 * dp);
         fill.setColor(0x80000000);

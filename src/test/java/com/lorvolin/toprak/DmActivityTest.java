@@ -3,12 +3,10 @@ package com.lorvolin.toprak;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.app.Application;
+import android.app.*;
 import android.content.Intent;
 import android.graphics.Canvas;
-import android.os.BatteryManager;
-import android.os.Looper;
+import android.os.*;
 import android.view.*;
 import android.widget.*;
 import engine.GameHost;
@@ -16,18 +14,16 @@ import java.io.File;
 import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
+import org.robolectric.*;
+import org.robolectric.android.controller.*;
 import org.robolectric.shadows.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class DmActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
+    private final ShadowLooper main = shadowOf(Looper.getMainLooper());
 
-    /** The downloaded, unpacked and imported game, then Play. */
+    /** The game's files in place, then Play. */
     private ActivityController<DmActivity> play() throws Exception {
         GameFiles.dataDir(app).mkdirs();
         GameFiles.runtime(app).mkdirs();
@@ -35,60 +31,59 @@ public class DmActivityTest {
         // The camera overlays ask for every frame: frames come only as the clock moves.
         ShadowChoreographer.setPaused(true);
         ActivityController<DmActivity> c = Robolectric.buildActivity(DmActivity.class).setup();
-        shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
+        main.idleFor(ShadowChoreographer.getFrameDelay());
         return c;
     }
 
-    private static ViewGroup root(DmActivity a) {
-        return (ViewGroup) ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0);
-    }
-
-    private static VirtualPad pad(DmActivity a) {
-        return (VirtualPad) root(a).getChildAt(root(a).getChildCount() - 2);
+    /** The n-th view from the top: 1 the FpsView, 2 the pad. */
+    private static View top(DmActivity a, int n) {
+        ViewGroup root = (ViewGroup) ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0);
+        return root.getChildAt(root.getChildCount() - n);
     }
 
     @Test public void playRunsTheGameUnderThePad() throws Exception {
         DmActivity a = play().get();
-        GameHost game = DmActivity.engine;
-        VirtualPad pad = pad(a);
-        assertTrue(root(a).getChildAt(root(a).getChildCount() - 1) instanceof FpsView);
+        View pad = top(a, 2);
+        assertTrue(top(a, 1) instanceof FpsView);
         float x = 0.93f * pad.getWidth(), y = 0.62f * pad.getHeight();
         a.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        assertEquals(1, game.buttons);
+        assertEquals(1, DmActivity.engine.buttons);
+        assertTrue(shadowOf(app.getSystemService(Vibrator.class)).isVibrating());
+        a.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        assertEquals(0, DmActivity.engine.buttons);
     }
 
     @Test public void fpsOverlayShowsFramesAndBattery() throws Exception {
-        PadSettings s = PadSettings.defaults();
-        s.showFps = true;
-        s.save(VirtualPad.file(app));
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
             .putExtra(BatteryManager.EXTRA_LEVEL, 42).putExtra(BatteryManager.EXTRA_SCALE, 100));
         DmActivity a = play().get();
+        ((VirtualPad) top(a, 2)).settings().showFps = true;
         Canvas c = new Canvas();
         for (int i = 0; i < 30; i++) DmActivity.engine.draw(c);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        main.idleFor(Duration.ofSeconds(1));
         shadowOf(c).resetCanvasHistory();
-        root(a).getChildAt(root(a).getChildCount() - 1).draw(c);
+        top(a, 1).draw(c);
         assertEquals("30 fps · 42%", shadowOf(c).getDrawnTextEvent(0).text);
     }
 
     @Test public void missingFilesAreSaidInsteadOfPlaying() {
         DmActivity.engine = null;
-        String[] said = new String[3];
-        for (int i = 0; i < 3; i++) {
-            DmActivity a = Robolectric.buildActivity(DmActivity.class).setup().get();
-            said[i] = ((TextView) ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0)).getText().toString();
-            (i == 0 ? GameFiles.dataDir(app) : GameFiles.runtime(app)).mkdirs();
-        }
+        assertEquals(app.getString(R.string.dmAndroidMissingData), said());
+        GameFiles.dataDir(app).mkdirs();
+        assertEquals(app.getString(R.string.dmAndroidMissingModules), said());
+        GameFiles.runtime(app).mkdirs();
+        assertEquals(app.getString(R.string.dmAndroidStartFailed, GameFiles.base(app)), said());
         assertNull(DmActivity.engine);
-        assertEquals(app.getString(R.string.dmAndroidMissingData), said[0]);
-        assertEquals(app.getString(R.string.dmAndroidMissingModules), said[1]);
-        assertEquals(app.getString(R.string.dmAndroidStartFailed, GameFiles.base(app)), said[2]);
+    }
+
+    private static String said() {
+        DmActivity a = Robolectric.buildActivity(DmActivity.class).setup().get();
+        return ((TextView) ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0)).getText().toString();
     }
 
     @Test public void displaySettingsReachWindowAndGame() throws Exception {
         DmActivity a = play().get();
-        PadSettings s = pad(a).settings();
+        PadSettings s = ((VirtualPad) top(a, 2)).settings();
         s.brightness = 0.5f;
         s.displayHz = 120;
         s.fpsCap = 30;
@@ -114,9 +109,9 @@ public class DmActivityTest {
         c.pause().stop();
         ShadowService shadow = shadowOf((guard = guard()).get());
         assertEquals("save_guard", shadow.getLastForegroundNotification().getChannelId());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(24999));
+        main.idleFor(Duration.ofMillis(24999));
         assertFalse(shadow.isStoppedBySelf());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+        main.idleFor(Duration.ofMillis(1));
         assertTrue(shadow.isStoppedBySelf());
         guard.destroy();
     }

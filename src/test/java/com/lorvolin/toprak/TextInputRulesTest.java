@@ -3,10 +3,7 @@ package com.lorvolin.toprak;
 import static org.junit.Assert.*;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
 public class TextInputRulesTest {
     @Test public void normalizeCleansNamesQuantitiesAndText() {
         assertEquals("K-r_a", TextInputRules.normalize(" Kä 1-r_a! ", 0, true, 15));

@@ -49,6 +49,15 @@ public class VirtualPadTest {
         assertEquals(0, game.lx, 0);
     }
 
+    @Test public void passThroughOnlyWhenSet() {
+        s.passTouch = false;
+        touch(MotionEvent.ACTION_DOWN, 500, 250);
+        assertNull(game.lastTouch);
+        s.passTouch = true;
+        touch(MotionEvent.ACTION_DOWN, 500, 250);
+        assertEquals(500, game.lastTouch.getX(), 0);
+    }
+
     @Test public void drawsVisibleControlsWithTheirLabels() {
         s.stickAutoHide = true;
         Canvas c = new Canvas();

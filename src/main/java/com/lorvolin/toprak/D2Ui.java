@@ -1,12 +1,12 @@
 /*
  * Holds the shell UI's colour palette, text and number formatting helpers, and a set of custom
- * views and drawables. The launcher's helpers and views (DotsButton, FlatBar, EmblemView,
- * EmberView) are Java; the rest of the formatting, measuring and drawing is done by native
- * methods, bound per class through a static register call with its own number, and for those
- * the Java side only configures paints, padding, sizes and backgrounds in constructors. Widgets
- * read the shared static colours and the dp, gemFill, gemStroke, sans and serif helpers. A
- * constructor that calls one of those helpers triggers D2Ui's own initialisation, including its
- * native binding, on first use. Bar and FlatBar share the Progress interface.
+ * views and drawables. Nearly all formatting, measuring and drawing is done by native methods,
+ * bound per class through a static register call with its own number. The Java side only
+ * configures paints, padding, sizes and backgrounds in constructors; the launcher's helpers and
+ * views (DotsButton, FlatBar, EmblemView, EmberView) are Java. Widgets read the shared
+ * static colours and the dp, gemFill, gemStroke, sans and serif helpers. A constructor that calls
+ * one of those helpers triggers D2Ui's own initialisation, including its native binding, on first
+ * use. Bar and FlatBar share the Progress interface.
  */
 package com.lorvolin.toprak;
 
@@ -121,7 +121,7 @@ final class D2Ui {
      * here fills or reads it.
      */
     private static final SparseArray<Typeface> SANS;
-    /** The download speed sample: bytes and time (ms) at its start, and the last rate in bytes a second. */
+    /** Speed sample: bytes and time (ms) at its start, and the last rate in bytes a second. */
     private static long sampleBytes, sampleAt;
     private static double rate;
 
@@ -193,8 +193,8 @@ final class D2Ui {
 
     private static native void dsr();
 
+    /** remaining is in seconds. */
     static String eta(long remaining) {
-        // Seconds left, as "1 h 05 min", "3 min 20 s" or "45 s".
         if (remaining >= 3600) return String.format("%d h %02d min", remaining / 3600, remaining / 60 % 60);
         if (remaining >= 60) return String.format("%d min %02d s", remaining / 60, remaining % 60);
         return remaining + " s";
@@ -247,7 +247,6 @@ final class D2Ui {
 
     private static native void stanley();
 
-    /** Monospace face of the flat layout's texts. */
     static final Typeface MONO = Typeface.MONOSPACE;
 
     static boolean isAndroidTv(Context context) {
@@ -255,21 +254,20 @@ final class D2Ui {
                 == Configuration.UI_MODE_TYPE_TELEVISION;
     }
 
-    /** Rounded frame in the gold accent for focus and pressed, nothing otherwise. */
     static void tvLikeButton(View view) {
         float d = dp(view.getContext(), 1.0F);
         StateListDrawable states = new StateListDrawable();
-        states.addState(new int[]{android.R.attr.state_pressed}, frame(d, 0x40000000 | GOLD & 0xFFFFFF, GOLD_LIGHT));
-        states.addState(new int[]{android.R.attr.state_focused}, frame(d, 0x1AFFFFFF, GOLD_LIGHT));
+        states.addState(new int[]{android.R.attr.state_pressed}, frame(d, 0x40000000 | GOLD & 0xFFFFFF));
+        states.addState(new int[]{android.R.attr.state_focused}, frame(d, 0x1AFFFFFF));
         states.addState(new int[0], new ColorDrawable(0));
         view.setBackground(states);
     }
 
-    private static GradientDrawable frame(float d, int fillColor, int strokeColor) {
+    private static GradientDrawable frame(float d, int fillColor) {
         GradientDrawable g = new GradientDrawable();
         g.setCornerRadius(4.0F * d);
         g.setColor(fillColor);
-        g.setStroke(Math.max(1, (int) (1.5F * d)), strokeColor);
+        g.setStroke(Math.max(1, (int) (1.5F * d)), GOLD_LIGHT);
         return g;
     }
 
@@ -286,22 +284,21 @@ final class D2Ui {
     }
 
     static String statusLabel(Context context, GameDownloader.State state, long bytes) {
-        switch (state) {
-            case CONNECTING: return context.getString(R.string.launcher_status_connecting);
-            case DOWNLOADING: return context.getString(R.string.launcher_status_downloading, humanSize(bytes));
-            case RETRYING: return context.getString(R.string.launcher_status_retry);
-            case PAUSED: return context.getString(R.string.launcher_status_paused, humanSize(bytes));
-            case PARTIAL: return context.getString(R.string.launcher_status_partial, humanSize(bytes));
-            case EXTRACTING: return context.getString(R.string.launcher_status_extracting);
-            case IMPORTING: return context.getString(R.string.launcher_status_importing);
-            case READY: return context.getString(R.string.launcher_status_ready);
-            case ERROR: return context.getString(R.string.launcher_status_unreachable);
-            default: return bytes > 0 ? context.getString(R.string.launcher_status_need_size, humanSize(bytes))
-                    : context.getString(R.string.launcher_status_need);
-        }
+        // Strings without a size ignore the argument.
+        return context.getString(switch (state) {
+            case CONNECTING -> R.string.launcher_status_connecting;
+            case DOWNLOADING -> R.string.launcher_status_downloading;
+            case RETRYING -> R.string.launcher_status_retry;
+            case PAUSED -> R.string.launcher_status_paused;
+            case PARTIAL -> R.string.launcher_status_partial;
+            case EXTRACTING -> R.string.launcher_status_extracting;
+            case IMPORTING -> R.string.launcher_status_importing;
+            case READY -> R.string.launcher_status_ready;
+            case ERROR -> R.string.launcher_status_unreachable;
+            default -> bytes > 0 ? R.string.launcher_status_need_size : R.string.launcher_status_need;
+        }, humanSize(bytes));
     }
 
-    /** Bytes done and in all, grouped, while the total is known. */
     static String metaText(Context context, long total, long bytes, long now) {
         return total > 0 ? context.getString(R.string.launcher_meta, count(bytes), count(total)) : "";
     }
@@ -325,12 +322,9 @@ final class D2Ui {
                 ? context.getString(R.string.launcher_stat_eta, eta((long) Math.ceil((total - bytes) / rate))) : "";
     }
 
-    /**
-     * Bytes a second over the last window of at least a second. A count that goes back (a new
-     * download, or one that starts over) begins a new window with no rate.
-     */
+    /** Windows of at least a second; a count or clock that goes back starts one with no rate. */
     private static void sample(long bytes, long now) {
-        if (sampleAt == 0 || bytes < sampleBytes) {
+        if (sampleAt == 0 || bytes < sampleBytes || now < sampleAt) {
             sampleBytes = bytes;
             sampleAt = now;
             rate = 0;
@@ -341,20 +335,17 @@ final class D2Ui {
         }
     }
 
-    /** The error of a failed download; while resuming is possible, the warning that it starts over. */
     static String noticeText(Context context, GameDownloader.State state) {
         GameDownloader dl = GameDownloader.get(context);
         if (state == GameDownloader.State.ERROR && dl.error != 0) return context.getString(dl.error);
         return noticeVisible(state) && dl.noResume ? context.getString(R.string.launcher_notice_no_resume) : "";
     }
 
-    /** The states that offer Resume or Retry. */
     static boolean noticeVisible(GameDownloader.State state) {
         return state == GameDownloader.State.PAUSED || state == GameDownloader.State.PARTIAL
                 || state == GameDownloader.State.ERROR;
     }
 
-    /** From connecting until the download stops for good. */
     static boolean showDownloadStats(GameDownloader.State state) {
         switch (state) {
             case CONNECTING: case DOWNLOADING: case RETRYING: case PAUSED: case PARTIAL: return true;
@@ -396,7 +387,6 @@ final class D2Ui {
             setFocusable(true);
         }
 
-        /** The outline lights up while pressed or focused. */
         @Override
         protected void drawableStateChanged() {
             super.drawableStateChanged();
@@ -404,7 +394,6 @@ final class D2Ui {
             invalidate();
         }
 
-        /** A rounded square with three dots stacked in its middle. */
         @Override
         protected void onDraw(Canvas canvas) {
             r.set(d / 2, d / 2, getWidth() - d / 2, getHeight() - d / 2);
@@ -418,8 +407,7 @@ final class D2Ui {
 
         @Override
         protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-            int size = (int) (24.0F * d);
-            setMeasuredDimension(resolveSize(size, widthMeasureSpec), resolveSize(size, heightMeasureSpec));
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
     }
 
@@ -530,7 +518,7 @@ final class D2Ui {
             fill.setColor(-7647745);
         }
 
-        /** The track, and the fill easing from shown to target a little each frame. */
+        /** The fill eases from shown to target over a few frames. */
         @Override
         protected void onDraw(Canvas canvas) {
             float h = getHeight();
@@ -546,16 +534,12 @@ final class D2Ui {
 
         @Override
         protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-            setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
-                    resolveSize((int) (5.0F * d), heightMeasureSpec));
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
 
-        /** progress is a fraction; text goes to the label view, when there is one. */
         @Override
         public void set(float progress, String text) {
-            indeterminate = false;
             float t = Math.max(0, Math.min(1, progress));
-            if (label != null && text != null) label.setText(text);
             if (t == target) return;
             target = t;
             invalidate();
@@ -901,6 +885,16 @@ final class D2Ui {
         private String label = "";
         private float progress;
 
+        {
+            ring.setStyle(Paint.Style.STROKE);
+            ring.setStrokeCap(Paint.Cap.ROUND);
+            ring.setStrokeWidth(D2Ui.dp(getContext(), 4.0F));
+            text.setTypeface(D2Ui.MONO);
+            text.setTextAlign(Paint.Align.CENTER);
+            text.setTextSize(TypedValue.applyDimension(2, 15.0F, getResources().getDisplayMetrics()));
+            text.setColor(D2Ui.TEXT);
+        }
+
         static {
             lorvolin_2.register(10, EmblemView.class);
         }
@@ -914,29 +908,14 @@ final class D2Ui {
             // decodeResource returns null when the resource cannot be decoded, which leaves source
             // null.
             source = BitmapFactory.decodeResource(getResources(), resId, options);
-            setUpPaints(context);
         }
 
         EmblemView(Context context, Bitmap source) {
             super(context);
             // Stored as passed, not copied.
             this.source = source;
-            setUpPaints(context);
         }
 
-        private void setUpPaints(Context context) {
-            ring.setStyle(Paint.Style.STROKE);
-            ring.setStrokeCap(Paint.Cap.ROUND);
-            ring.setStrokeWidth(D2Ui.dp(context, 4.0F));
-            text.setTypeface(D2Ui.MONO);
-            text.setTextAlign(Paint.Align.CENTER);
-            text.setTextSize(TypedValue.applyDimension(2, 15.0F, context.getResources().getDisplayMetrics()));
-            text.setColor(D2Ui.TEXT);
-        }
-
-        /**
-         * The halo, the icon in its disc, the progress ring round it and the status label below.
-         */
         @Override
         protected void onDraw(Canvas canvas) {
             float cx = getWidth() / 2.0F;
@@ -957,17 +936,12 @@ final class D2Ui {
             canvas.drawText(label, cx, getHeight() - text.descent() - ring.getStrokeWidth(), text);
         }
 
-        /** Square, 300 dp unless the layout says otherwise. */
         @Override
         protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-            int size = (int) D2Ui.dp(getContext(), 300.0F);
-            setMeasuredDimension(resolveSize(size, widthMeasureSpec), resolveSize(size, heightMeasureSpec));
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
 
-        /**
-         * Scales the icon into a disc whose edge fades out from MASK_EDGE of its radius, and
-         * centres the halo on it.
-         */
+        /** The icon, scaled into a disc, fades out from MASK_EDGE of its radius. */
         @Override
         protected void onSizeChanged(int w, int h, int oldw, int oldh) {
             int size = (int) discSize();
@@ -1003,7 +977,6 @@ final class D2Ui {
             invalidate();
         }
 
-        /** A fraction, drawn as the ring's arc. */
         void setProgress(float progress) {
             progress = Math.max(0, Math.min(1, progress));
             if (progress == this.progress) return;
@@ -1043,7 +1016,7 @@ final class D2Ui {
          * Starts at 0.28 until setGlowX changes it.
          */
         private float glowX = 0.28F;
-        /** 0 to 1: how bright the glow and how many and how bright the embers. */
+        /** 0 to 1: the glow's and embers' brightness and the embers' number. */
         private float intensity = 1.0F;
         private final float d;
 
@@ -1056,7 +1029,6 @@ final class D2Ui {
             d = D2Ui.dp(context, 1.0F);
         }
 
-        /** Sizes the backdrop's shaders to the view and puts the glow at glowX. */
         private void rebuild() {
             int w = getWidth(), h = getHeight();
             if (w <= 0 || h <= 0) return;
@@ -1070,9 +1042,8 @@ final class D2Ui {
         }
 
         /**
-         * The index must lie in 0 to 89, the range of every per-particle array. A fresh ember
-         * starts anywhere and part way through its life, so the first frame is already full; the
-         * others rise from below the bottom edge.
+         * The index must lie in 0 to 89, the range of every per-particle array.
+         * A fresh ember starts anywhere, part way through its life; others rise from below.
          */
         private void spawn(int index, boolean fresh) {
             int w = getWidth(), h = getHeight();
@@ -1087,10 +1058,6 @@ final class D2Ui {
             col[index] = rnd.nextBoolean() ? D2Ui.SPARK_A : D2Ui.SPARK_B;
         }
 
-        /**
-         * Draws the backdrop and the embers; while running, moves them by the time since the last
-         * frame and asks for the next one.
-         */
         @Override
         protected void onDraw(Canvas canvas) {
             int w = getWidth(), h = getHeight();
@@ -1127,14 +1094,12 @@ final class D2Ui {
             for (int i = 0; i < N; i++) spawn(i, true);
         }
 
-        /** The glow's centre as a fraction of the width. */
         void setGlowX(float glowX) {
             this.glowX = glowX;
             rebuild();
             invalidate();
         }
 
-        /** Embers move only while running; the launcher runs them while it is resumed. */
         void setRunning(boolean running) {
             this.running = running;
             last = 0;

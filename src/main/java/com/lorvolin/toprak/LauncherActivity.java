@@ -346,7 +346,7 @@ public class LauncherActivity extends Activity {
         column.setPadding(p, p, p, p);
         FrameLayout.LayoutParams clp = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-        // Scrolls where the screen is too short for the card and the buttons below it.
+        // Scrolls on screens too short for the card and the buttons.
         ScrollView scroll = new ScrollView(this);
         scroll.addView(column);
         root.addView(scroll, clp);
@@ -365,11 +365,11 @@ public class LauncherActivity extends Activity {
         locationText.setEllipsize(TextUtils.TruncateAt.MIDDLE);
         // Clear of the menu button so a long path can't slide underneath it.
         locationText.setPadding(px(10), 0, px(54), 0);
-        // At most a third of the screen, so a long path can't squeeze the status and size out.
+        // At most a third of the screen, so the status and size keep their room.
         locationText.setMaxWidth(getResources().getDisplayMetrics().widthPixels / 3);
         title.addView(locationText, lp(WRAP, WRAP, 0));
         sizeText = flatText(13f, D2Ui.GOLD_LIGHT, Gravity.END);
-        // Clear of the menu button so the size can't slide underneath it.
+        // Clear of the menu button.
         sizeText.setPadding(0, 0, px(26), 0);
         title.addView(sizeText, new LinearLayout.LayoutParams(0, WRAP, 1f));
         column.addView(title);

@@ -102,7 +102,6 @@ public class LauncherActivityTest {
         idle(300);
         assertNotEquals(y, y = drawn(embers).getDrawnCircle(0).centerY, 0.01f);
         c.pause();
-        y = drawn(embers).getDrawnCircle(0).centerY;
         idle(300);
         assertEquals(y, drawn(embers).getDrawnCircle(0).centerY, 0f);
 

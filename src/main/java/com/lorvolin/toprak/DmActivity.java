@@ -87,12 +87,13 @@ public class DmActivity extends Activity {
         pad = new VirtualPad(this, PadSettings.load(VirtualPad.file(this)));
         FrameLayout root = new FrameLayout(this);
         root.addView(game);
+        // The camera overlays above the pad: each hands on a touch that misses its buttons.
+        root.addView(pad);
         if (GameProfile.fm26()) {
             camSensor = new CamSensor(this);
             root.addView(camThreats = new CamThreats(this));
             root.addView(camButtons = new CamButtons(this));
         }
-        root.addView(pad);
         root.addView(new FpsView(this, pad));
         setContentView(root);
         game.setTextRequest((mode, min, max) -> runOnUiThread(() -> askText(mode, min, max)));

@@ -35,7 +35,7 @@ public class DmActivityTest {
         return c;
     }
 
-    /** The n-th view from the top: 1 the FpsView, 2 the pad. */
+    /** The n-th view from the top: 1 the FpsView, 2 the camera buttons, 4 the pad. */
     private static View top(DmActivity a, int n) {
         ViewGroup root = (ViewGroup) ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0);
         return root.getChildAt(root.getChildCount() - n);
@@ -43,7 +43,7 @@ public class DmActivityTest {
 
     @Test public void playRunsTheGameUnderThePad() throws Exception {
         DmActivity a = play().get();
-        View pad = top(a, 2);
+        View pad = top(a, 4);
         assertTrue(top(a, 1) instanceof FpsView);
         float x = 0.93f * pad.getWidth(), y = 0.62f * pad.getHeight();
         a.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
@@ -51,13 +51,16 @@ public class DmActivityTest {
         assertTrue(shadowOf(app.getSystemService(Vibrator.class)).isVibrating());
         a.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
         assertEquals(0, DmActivity.engine.buttons);
+        // The camera's ◀ lies above the pad.
+        a.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0.07f * pad.getWidth(), 0.42f * pad.getHeight(), 0));
+        assertTrue(DmActivity.engine.camLeft);
     }
 
     @Test public void fpsOverlayShowsFramesAndBattery() throws Exception {
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
             .putExtra(BatteryManager.EXTRA_LEVEL, 42).putExtra(BatteryManager.EXTRA_SCALE, 100));
         DmActivity a = play().get();
-        ((VirtualPad) top(a, 2)).settings().showFps = true;
+        ((VirtualPad) top(a, 4)).settings().showFps = true;
         Canvas c = new Canvas();
         for (int i = 0; i < 30; i++) DmActivity.engine.draw(c);
         main.idleFor(Duration.ofSeconds(1));
@@ -83,7 +86,7 @@ public class DmActivityTest {
 
     @Test public void displaySettingsReachWindowAndGame() throws Exception {
         DmActivity a = play().get();
-        PadSettings s = ((VirtualPad) top(a, 2)).settings();
+        PadSettings s = ((VirtualPad) top(a, 4)).settings();
         s.brightness = 0.5f;
         s.displayHz = 120;
         s.fpsCap = 30;

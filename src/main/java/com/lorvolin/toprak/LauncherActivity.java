@@ -356,6 +356,8 @@ public class LauncherActivity extends Activity {
         LinearLayout title = new LinearLayout(this);
         title.setGravity(Gravity.CENTER_VERTICAL);
         status = flatText(17f, D2Ui.TEXT, Gravity.CENTER_HORIZONTAL);
+        // Clear of the site link at the other end.
+        status.setPadding(px(54), 0, 0, 0);
         // The status and size views each take weight 1 while the location wraps its content, so
         // the location stays centred between them.
         title.addView(status, new LinearLayout.LayoutParams(0, WRAP, 1f));

@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -63,6 +64,21 @@ public class LauncherActivityTest {
         dl(EXTRACTING, 2048 * MB, 2048 * MB);
         t = shows(a, "|Unpacking…|");
         assertFalse("no action: " + t, t.contains("|Download|") || t.contains("Cancel"));
+    }
+
+    @Test
+    @Config(qualifiers = "w800dp-h480dp-land-mdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void statusKeepsClearOfTheSiteLink() {
+        dl(DOWNLOADING, 6 * MB / 5, 10 * MB);
+        Activity a = launch().get();
+        idle(200);
+        TextView status = (TextView) withText(a, "Downloading 1.2 MB");
+        View site = withText(a, a.getString(R.string.launcher_menu_site));
+        int[] s = new int[2], l = new int[2];
+        status.getLocationInWindow(s);
+        site.getLocationInWindow(l);
+        assertTrue(s[0] + status.getTotalPaddingLeft() + status.getLayout().getLineLeft(0) >= l[0] + site.getWidth());
     }
 
     @Test

@@ -200,7 +200,7 @@ final class GameDownloader {
         if (!GameFiles.dataComplete(app)) {
             int failure = extract(gen);
             if (failure != 0) {
-                fail(gen, failure);
+                refuse(gen, failure);
                 return;
             }
         }
@@ -209,19 +209,25 @@ final class GameDownloader {
             if (!progress(gen, 0, 0) || !set(gen, State.IMPORTING)) return;
             try {
                 if (!DmActivity.importPack(app, new GameDownloaderProgressListener(this))) {
-                    fail(gen, R.string.dmAndroidImportVersion);
+                    refuse(gen, R.string.dmAndroidImportVersion);
                     return;
                 }
                 Files.write(new File(GameFiles.runtime(app), GameFiles.IMPORTED).toPath(),
                         BuildConfig.DM_PRODUCT.getBytes(StandardCharsets.UTF_8));
             } catch (IOException e) {
-                fail(gen, R.string.dmAndroidImportFailed);
+                refuse(gen, R.string.dmAndroidImportFailed);
                 return;
             }
             GameFiles.deleteTree(GameFiles.packDir(app));
         }
-        if (!GameFiles.playable(app)) fail(gen, R.string.dmAndroidImportFailed);
+        if (!GameFiles.playable(app)) refuse(gen, R.string.dmAndroidImportFailed);
         else if (progress(gen, 0, 0)) set(gen, State.READY);
+    }
+
+    /** A failed unpack or import leaves nothing of the archive behind, so Retry fetches it again. */
+    private void refuse(int gen, int error) {
+        GameFiles.deleteTree(GameFiles.base(app));
+        fail(gen, error);
     }
 
     /** 0 done, -1 stopped, else a launcher_err_*. */

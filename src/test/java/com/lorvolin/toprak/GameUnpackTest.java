@@ -10,13 +10,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Random;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** A zip on disk after a restart: PARTIAL, and start unpacks it; broken ones end in their errors. */
+import server.FileServer;
+
+/** A zip on disk after a restart: PARTIAL, and start unpacks it; broken ones end in their errors, and Retry fetches again. */
 @RunWith(RobolectricTestRunner.class)
 public class GameUnpackTest {
     private final Context app = RuntimeEnvironment.getApplication();
@@ -40,6 +43,14 @@ public class GameUnpackTest {
         // Random data is deflated as stored blocks: a flipped byte fails only the entry's CRC.
         whole[30 + "data/game.dat".length() + 100] ^= 1;
         expectError(whole, R.string.launcher_err_entry);
+        // Retry fetches the archive again: a good one served now reaches READY.
+        File served = new File(app.getCacheDir(), "served");
+        FileServer.makeGame(served, BuildConfig.DM_PRODUCT, GameFiles.ARCHIVES, 1024);
+        FileServer server = FileServer.start(served);
+        GameFiles.setDebugUrl(app, server.url());
+        GameDownloader.get(app).start();
+        GameDownloaderTest.await(GameDownloader.get(app), GameDownloader.State.READY);
+        server.stop();
         expectError(zip("pack/version", "0.1-other".getBytes()), R.string.dmAndroidImportVersion);
     }
 

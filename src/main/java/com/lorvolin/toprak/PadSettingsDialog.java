@@ -41,6 +41,7 @@ import android.widget.Toast;
 
 import lorvolin.lorvolin_2;
 
+import java.io.File;
 import java.util.Arrays;
 
 final class PadSettingsDialog {
@@ -274,7 +275,9 @@ final class PadSettingsDialog {
         about.addView(info(R.string.pad_about_app, BuildConfig.VERSION_NAME + " (" + BuildConfig.VERSION_CODE + ")"));
         about.addView(info(R.string.pad_about_game, BuildConfig.DM_GAME + " " + BuildConfig.DM_PRODUCT));
         about.addView(info(R.string.pad_about_engine, "—"));
-        about.addView(info(R.string.pad_about_pack, "—"));
+        // The imported pack's version, copied into the runtime by the import.
+        String pack = GameFiles.readText(new File(GameFiles.runtime(ctx), "version"));
+        about.addView(info(R.string.pad_about_pack, pack == null ? "—" : pack.trim()));
         about.addView(info(R.string.pad_about_update, "—"));
         about.addView(info(R.string.pad_about_device, Build.MANUFACTURER + " " + Build.MODEL
                 + ", Android " + Build.VERSION.RELEASE));

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.widget.Toast;
+import com.lorvolin.toprak.widget.HeroWidgetProvider;
 
 import lorvolin.lorvolin_2;
 
@@ -80,7 +81,10 @@ final class SaveBackup {
 			GameFiles.deleteTree(tmp);
 		}
 		toast(a, a.getString(msg));
-		if (msg == R.string.pad_restore_done) restart(a);
+		if (msg == R.string.pad_restore_done) {
+			HeroWidgetProvider.requestUpdate(a);
+			restart(a);
+		}
 		return true;
 	}
 

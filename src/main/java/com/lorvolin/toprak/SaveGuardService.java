@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
+import com.lorvolin.toprak.widget.HeroWidgetProvider;
 
 import lorvolin.lorvolin_2;
 
@@ -82,6 +83,8 @@ public class SaveGuardService extends Service {
 			fgUp = false;
 		}
 		stopForeground(STOP_FOREGROUND_REMOVE);
+		// The game has had its time to save: the widgets read the saves again.
+		HeroWidgetProvider.requestUpdate(this);
 		super.onDestroy();
 	}
 	/**

@@ -69,6 +69,8 @@ public class SaveBackupTest {
         assertEquals("level=1", read("Mira.hero"));
         assertEquals("gold", read("act/stash.bin"));
         assertFalse(new File(saves, "Borin.hero").exists());
+        // The widgets are told first, then the restart waits for the toast.
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(SystemClock.uptimeMillis() + 2000,
                 shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis());
     }

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lorvolin.toprak.R;
+import com.lorvolin.toprak.SaveGuardService;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -82,6 +83,17 @@ public class HeroWidgetTest {
         drain();
         assertEquals("Borin", text(small, R.id.widget_name_0));
         assertFalse(shown(small, R.id.widget_hero_1));
+    }
+
+    @Test
+    public void theSaveGuardsEndReadsTheSavesAgain() throws Exception {
+        View v = widgets.getViewFor(widgets.createWidget(HeroWidget4x2Provider.class, R.layout.widget_4x2));
+        drain();
+        hero("Ada", 1, 1, "");
+        Robolectric.buildService(SaveGuardService.class).create().startCommand(0, 1).destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        drain();
+        assertEquals("Ada", text(v, R.id.widget_name_0));
     }
 
     @Test

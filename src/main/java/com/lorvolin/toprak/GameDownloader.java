@@ -235,7 +235,7 @@ final class GameDownloader {
         AtomicReference<Integer> error = new AtomicReference<>();
         running = error;
         if (!set(gen, State.CONNECTING)) return -1;
-        File dir = new File(GameFiles.base(app), "parts");
+        File dir = GameFiles.partsDir(app);
         HttpURLConnection c = null;
         try {
             c = open("manifest", 0);
@@ -348,7 +348,7 @@ final class GameDownloader {
     /** Each archive on disk counts up to its listed size. */
     private long onDisk() {
         long sum = 0;
-        File dir = new File(GameFiles.base(app), "parts");
+        File dir = GameFiles.partsDir(app);
         for (String name : GameFiles.ARCHIVES) {
             String[] entry = parts.get(name);
             if (entry != null) sum += Math.min(new File(dir, name).length(), Long.parseLong(entry[0]));

@@ -64,6 +64,11 @@ final class GameFiles {
         return new File(base(context), "runtime");
     }
 
+    /** The archives as they arrive, before they are joined into the zip. */
+    static File partsDir(Context context) {
+        return new File(base(context), "parts");
+    }
+
     static File zipPart(Context context) {
         return new File(base(context), "game.zip.part");
     }

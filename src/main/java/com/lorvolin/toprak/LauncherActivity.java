@@ -127,8 +127,9 @@ public class LauncherActivity extends Activity {
         getWindow().setBackgroundDrawable(new ColorDrawable(D2Ui.BG));
         dl = GameDownloader.get(this);
         if (flat) buildFlatUi(); else buildUi();
-        // The launching intent is checked the same way as the later ones delivered to onNewIntent.
-        handleIntent(getIntent());
+        // The launching intent is checked the same way as the later ones delivered to onNewIntent,
+        // once: a recreated activity (after a rotation) gets it again, already acted on.
+        if (b == null) handleIntent(getIntent());
     }
 
     @Override protected void onNewIntent(Intent intent) {
@@ -222,7 +223,8 @@ public class LauncherActivity extends Activity {
         });
         bottom.addView(site);
 
-        // Keep the row and its block clear of a display cutout.
+        // Keep the row and its block clear of a display cutout. Insets by type need API 30, the
+        // manifest's minSdkVersion, as in the flat layout.
         final int basePad = p20;
         // Padding and margins are rebuilt from the base values on every pass, never added to the
         // current ones, so repeated inset passes do not pile up. Example at density 2.0 with a 30

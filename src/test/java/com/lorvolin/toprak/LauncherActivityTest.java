@@ -160,6 +160,16 @@ public class LauncherActivityTest {
         assertEquals(a.getString(R.string.launcher_cancel_title), shadowOf(dialog()).getTitle().toString());
     }
 
+    /** Rotating the screen recreates the launcher with the intent that started it. */
+    @Test
+    public void aRecreatedLauncherDoesNotRepeatTheActionThatStartedIt() {
+        var c = Robolectric.buildActivity(LauncherActivity.class,
+                new Intent(ACTION_DL_ACTION).putExtra(EXTRA_ACTION, ACT_PAUSE)).setup();
+        GameDownloader dl = dl(DOWNLOADING, MB, 2 * MB);
+        c.recreate();
+        assertEquals(DOWNLOADING, dl.getState());
+    }
+
     // Helpers: put the shared downloader into a state, start the launcher, read and draw what it shows.
 
     private static GameDownloader dl(State state, long head, long total) {

@@ -6,9 +6,9 @@ import java.io.File;
 import java.util.Comparator;
 
 /**
- * Raw Comparator: compare gets untyped Objects, so callers have no compile-time type check.
+ * Puts the downloaded archives in the order in which they are joined.
  */
-public final class GameDownloaderOrder implements Comparator {
+public final class GameDownloaderOrder implements Comparator<File> {
 
     static {
         lorvolin_2.register(47, GameDownloaderOrder.class);
@@ -16,7 +16,7 @@ public final class GameDownloaderOrder implements Comparator {
 
     /** Archive files by name: the two-digit group, then the part within it. */
     @Override
-    public final int compare(Object obj, Object obj2) {
-        return ((File) obj).getName().compareTo(((File) obj2).getName());
+    public final int compare(File a, File b) {
+        return a.getName().compareTo(b.getName());
     }
 }

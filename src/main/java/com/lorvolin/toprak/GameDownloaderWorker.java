@@ -31,11 +31,11 @@ public final class GameDownloaderWorker implements Runnable {
 
     public final GameDownloader downloader;
     public final File archive;
-    public final List parts;
+    public final List<File> parts;
     /**
-     * Raw AtomicReference, so the stored error has no compile-time type.
+     * The run's first failure, a launcher_err_* string; 0 when the run was stopped.
      */
-    public final AtomicReference error;
+    public final AtomicReference<Integer> error;
     public final File target;
     /**
      * These are atomics, so several threads can update the totals without locking.
@@ -43,7 +43,7 @@ public final class GameDownloaderWorker implements Runnable {
     public final AtomicLong downloaded;
     public final AtomicInteger completed;
 
-    public GameDownloaderWorker(GameDownloader downloader, File archive, List parts, AtomicReference error, File target, AtomicLong downloaded, AtomicInteger completed) {
+    public GameDownloaderWorker(GameDownloader downloader, File archive, List<File> parts, AtomicReference<Integer> error, File target, AtomicLong downloaded, AtomicInteger completed) {
         this.downloader = downloader;
         this.archive = archive;
         this.parts = parts;
@@ -111,7 +111,7 @@ public final class GameDownloaderWorker implements Runnable {
         if (completed.incrementAndGet() < GameFiles.ARCHIVES.length) return;
         Collections.sort(parts, new GameDownloaderOrder());
         try (OutputStream out = new FileOutputStream(target)) {
-            for (Object part : parts) Files.copy(((File) part).toPath(), out);
+            for (File part : parts) Files.copy(part.toPath(), out);
         } catch (IOException e) {
             error.compareAndSet(null, R.string.launcher_err_storage);
         }

@@ -5,15 +5,15 @@ import lorvolin.lorvolin_2;
 import java.util.function.ToLongFunction;
 
 /**
- * Raw ToLongFunction over Object, so the argument type gets no compile-time check.
+ * A hero's save time, which orders the heroes, the latest first.
  */
-public final class SaveSummaryLongMapper implements ToLongFunction {
+public final class SaveSummaryLongMapper implements ToLongFunction<SaveSummaryReader.Hero> {
     static {
         lorvolin_2.register(156, SaveSummaryLongMapper.class);
     }
 
     @Override
-    public final long applyAsLong(Object hero) {
-        return ((SaveSummaryReader.Hero) hero).savedAt;
+    public final long applyAsLong(SaveSummaryReader.Hero hero) {
+        return hero.savedAt;
     }
 }

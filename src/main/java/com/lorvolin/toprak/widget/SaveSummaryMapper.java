@@ -5,15 +5,15 @@ import lorvolin.lorvolin_2;
 import java.util.function.Function;
 
 /**
- * Raw Function from Object to Object, so callers must cast the result themselves.
+ * A hero's name, which orders heroes saved at the same time.
  */
-public final class SaveSummaryMapper implements Function {
+public final class SaveSummaryMapper implements Function<SaveSummaryReader.Hero, String> {
     static {
         lorvolin_2.register(157, SaveSummaryMapper.class);
     }
 
     @Override
-    public final Object apply(Object hero) {
-        return ((SaveSummaryReader.Hero) hero).name;
+    public final String apply(SaveSummaryReader.Hero hero) {
+        return hero.name;
     }
 }

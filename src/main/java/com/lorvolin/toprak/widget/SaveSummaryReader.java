@@ -54,7 +54,6 @@ final class SaveSummaryReader {
         }
     }
 
-    @SuppressWarnings("unchecked")
     static Result read(Path saveDir) {
         Result result = new Result();
         if (!Files.isDirectory(saveDir)) return result;

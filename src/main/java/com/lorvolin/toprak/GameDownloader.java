@@ -117,7 +117,7 @@ final class GameDownloader {
             error = 0;
             state = State.CONNECTING;
         }
-        work.execute(new GameDownloaderTask1(this));
+        work.execute(new GameDownloaderDownloadTask(this));
         DownloadService.start(app);
     }
 
@@ -161,7 +161,7 @@ final class GameDownloader {
         return c;
     }
 
-    /** Task1: the download, then Task2. */
+    /** The download task: fetching, then the install task. */
     void download() {
         int gen = ticket(State.CONNECTING);
         if (gen < 0) return;
@@ -190,10 +190,10 @@ final class GameDownloader {
                 }
             }
         }
-        if (set(gen, State.EXTRACTING)) new GameDownloaderTask2(this).run();
+        if (set(gen, State.EXTRACTING)) new GameDownloaderInstallTask(this).run();
     }
 
-    /** Task2: unpacks the zip, then imports the pack. */
+    /** The install task: unpacks the zip, then imports the pack. */
     void install() {
         int gen = ticket(State.EXTRACTING);
         if (gen < 0) return;

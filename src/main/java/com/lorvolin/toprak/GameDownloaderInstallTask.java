@@ -5,15 +5,15 @@ import lorvolin.lorvolin_2;
 /**
  * Runnable that only stores its downloader; all of its work happens in run().
  */
-public final class GameDownloaderTask2 implements Runnable {
+public final class GameDownloaderInstallTask implements Runnable {
 
     static {
-        lorvolin_2.register(44, GameDownloaderTask2.class);
+        lorvolin_2.register(44, GameDownloaderInstallTask.class);
     }
 
     public final GameDownloader downloader;
 
-    public GameDownloaderTask2(GameDownloader downloader) {
+    public GameDownloaderInstallTask(GameDownloader downloader) {
         this.downloader = downloader;
     }
 

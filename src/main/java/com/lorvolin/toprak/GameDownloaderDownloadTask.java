@@ -5,15 +5,15 @@ import lorvolin.lorvolin_2;
 /**
  * Runnable that only stores its downloader; all of its work happens in run().
  */
-public final class GameDownloaderTask1 implements Runnable {
+public final class GameDownloaderDownloadTask implements Runnable {
 
     static {
-        lorvolin_2.register(43, GameDownloaderTask1.class);
+        lorvolin_2.register(43, GameDownloaderDownloadTask.class);
     }
 
     public final GameDownloader downloader;
 
-    public GameDownloaderTask1(GameDownloader downloader) {
+    public GameDownloaderDownloadTask(GameDownloader downloader) {
         this.downloader = downloader;
     }
 

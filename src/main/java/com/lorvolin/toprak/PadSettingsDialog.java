@@ -96,7 +96,7 @@ final class PadSettingsDialog {
      */
     private WebView web;
 
-    // yerel kod bu sinifin yontemlerini numarasiyla baglar
+    // Binds this class's native methods.
     static {
         lorvolin_2.register(89, PadSettingsDialog.class);
     }
@@ -735,10 +735,10 @@ final class PadSettingsDialog {
     /**
      * loadProfile reports success; on false nothing is refreshed and no toast is shown.
      */
-    void _lambda$buttonsPage$26(String secilen, View v) {
-        if (s.loadProfile(ctx, secilen)) {
+    void _lambda$buttonsPage$26(String profile, View v) {
+        if (s.loadProfile(ctx, profile)) {
             changedDisplay();
-            toast(ctx.getString(R.string.pad_profile_loaded, secilen));
+            toast(ctx.getString(R.string.pad_profile_loaded, profile));
             select(T_BUTTONS);
         }
     }
@@ -783,7 +783,7 @@ final class PadSettingsDialog {
         // Enabling per-button alpha seeds it with the global opacity, and disabling stores -1.
         c.alpha = v ? s.opacity : -1f;
         changed();
-        buttonPage(c);   // saydamlik cubugu acilip kapansin diye sayfa yeniden kurulur
+        buttonPage(c);   // rebuilt so the opacity slider shows or goes
     }
 
     void _lambda$buttonPage$33(PadSettings.Control c, float v) {
@@ -795,11 +795,11 @@ final class PadSettingsDialog {
      * safeName cleans the typed text; if nothing is left, the handler returns without saving, and
      * the prompt still closes because AlertDialog buttons dismiss it.
      */
-    void _lambda$askProfileName$34(EditText girdi, DialogInterface di, int which) {
-        String ad = PadSettings.safeName(girdi.getText().toString());
-        if (ad.isEmpty()) return;
-        s.saveProfile(ctx, ad);
-        toast(ctx.getString(R.string.pad_profile_saved, ad));
+    void _lambda$askProfileName$34(EditText input, DialogInterface di, int which) {
+        String name = PadSettings.safeName(input.getText().toString());
+        if (name.isEmpty()) return;
+        s.saveProfile(ctx, name);
+        toast(ctx.getString(R.string.pad_profile_saved, name));
         select(T_BUTTONS);
     }
 
@@ -871,7 +871,7 @@ final class PadSettingsDialog {
     void _lambda$chip$42(TextView v, PadSettings.Control c) {
         v.setTextColor(c.visible ? TEXT : SUB);
         if (c.visible) {
-            v.setBackground(round(0x2E3FD69B, dp(12), ACCENT, dp(1)));   // yari saydam aksan
+            v.setBackground(round(0x2E3FD69B, dp(12), ACCENT, dp(1)));   // the accent, see-through
         } else {
             v.setBackground(round(CARD, dp(12), 0x33FFFFFF, dp(1)));
         }

@@ -1,5 +1,5 @@
 /*
- * View click listener that keeps the PadSettingsDialog it acts for; its onClick is native and
+ * View click listener that keeps the PadSettingsDialog it acts for; its onClick
  * receives only the clicked view, with no other stored value.
  */
 package com.lorvolin.toprak;

@@ -1,6 +1,6 @@
 /*
  * Dialog-button listener bound to a PadSettingsDialog; the dialog uses a new instance as the
- * Continue button of the restore confirmation, and its onClick is native.
+ * Continue button of the restore confirmation, and its onClick calls _lambda$systemPage$36.
  */
 package com.lorvolin.toprak;
 

@@ -1,6 +1,6 @@
 /*
  * Dialog-button listener holding a PadSettingsDialog and an EditText, both fixed at construction;
- * its native onClick receives the dialog interface and the index of the pressed button.
+ * its onClick receives the dialog interface and the index of the pressed button.
  */
 package com.lorvolin.toprak;
 

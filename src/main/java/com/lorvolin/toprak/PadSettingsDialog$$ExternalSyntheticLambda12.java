@@ -1,5 +1,5 @@
 /*
- * Click listener that holds only a PadSettingsDialog reference; its onClick is native and takes
+ * Click listener that holds only a PadSettingsDialog reference; its onClick takes
  * just the clicked view.
  */
 package com.lorvolin.toprak;

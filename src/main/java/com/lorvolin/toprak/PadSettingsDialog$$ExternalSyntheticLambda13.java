@@ -1,6 +1,6 @@
 /*
  * Click listener bound to a single PadSettingsDialog instance, with no other stored value; its
- * onClick method is declared native.
+ * onClick method hands the view on to the dialog.
  */
 package com.lorvolin.toprak;
 

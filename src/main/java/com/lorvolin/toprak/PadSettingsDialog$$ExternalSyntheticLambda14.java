@@ -1,6 +1,6 @@
 /*
  * Click listener keeping one PadSettingsDialog reference that is final after construction; the
- * native onClick receives the tapped view.
+ * onClick receives the tapped view.
  */
 package com.lorvolin.toprak;
 

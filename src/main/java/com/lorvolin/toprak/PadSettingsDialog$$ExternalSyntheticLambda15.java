@@ -1,5 +1,5 @@
 /*
- * BoolSink bound to a PadSettingsDialog; a toggle row passes the new checked state to its native
+ * BoolSink bound to a PadSettingsDialog; a toggle row passes the new checked state to its
  * set method.
  */
 package com.lorvolin.toprak;

@@ -1,6 +1,6 @@
 /*
  * BoolSink that keeps a PadSettingsDialog reference and nothing else; the boolean a row reports
- * goes to the native set.
+ * goes to set.
  */
 package com.lorvolin.toprak;
 

@@ -1,6 +1,6 @@
 /*
  * FloatSink bound to a PadSettingsDialog; a slider row hands it the chosen value through the
- * native set method.
+ * set method.
  */
 package com.lorvolin.toprak;
 

@@ -1,6 +1,6 @@
 /*
  * BoolSink holding only the owning PadSettingsDialog; each reported on or off state arrives at the
- * native set method.
+ * set method.
  */
 package com.lorvolin.toprak;
 

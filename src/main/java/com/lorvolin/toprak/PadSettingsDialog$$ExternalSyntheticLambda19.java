@@ -1,6 +1,6 @@
 /*
  * BoolSink tied to one PadSettingsDialog; whoever owns the switch calls set with the checked
- * state, and set is native.
+ * state, and set hands it on.
  */
 package com.lorvolin.toprak;
 

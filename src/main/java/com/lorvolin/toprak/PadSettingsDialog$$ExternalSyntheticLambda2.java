@@ -1,6 +1,6 @@
 /*
  * Wraps a BoolSink as a CompoundButton checked-change listener, so a switch can report its state
- * to any sink; onCheckedChanged is native.
+ * to any sink; onCheckedChanged hands it on.
  */
 package com.lorvolin.toprak;
 

@@ -1,5 +1,5 @@
 /*
- * BoolSink keeping a PadSettingsDialog reference; its native set receives the boolean chosen by
+ * BoolSink keeping a PadSettingsDialog reference; its set receives the boolean chosen by
  * the user on a row.
  */
 package com.lorvolin.toprak;

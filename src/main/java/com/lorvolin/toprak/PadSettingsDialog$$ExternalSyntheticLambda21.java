@@ -1,5 +1,5 @@
 /*
- * FloatSink bound to the owning PadSettingsDialog; slider values reach it through the native set
+ * FloatSink bound to the owning PadSettingsDialog; slider values reach it through the set
  * method, one call per report.
  */
 package com.lorvolin.toprak;

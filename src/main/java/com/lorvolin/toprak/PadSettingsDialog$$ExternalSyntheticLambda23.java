@@ -1,6 +1,6 @@
 /*
  * FloatSink holding just the PadSettingsDialog; a slider reports its float value by calling the
- * native set.
+ * set.
  */
 package com.lorvolin.toprak;
 

@@ -1,6 +1,6 @@
 /*
  * FloatSink that stores a PadSettingsDialog reference; the float a row reports is delivered to its
- * native set method.
+ * set method.
  */
 package com.lorvolin.toprak;
 

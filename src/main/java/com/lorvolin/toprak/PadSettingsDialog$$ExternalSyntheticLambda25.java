@@ -1,5 +1,5 @@
 /*
- * FloatSink tied to one PadSettingsDialog instance; its set method is native and receives each
+ * FloatSink tied to one PadSettingsDialog instance; its set method receives each
  * chosen slider value.
  */
 package com.lorvolin.toprak;

@@ -1,5 +1,5 @@
 /*
- * BoolSink bound to a PadSettingsDialog; each toggle state a row reports goes to the native set
+ * BoolSink bound to a PadSettingsDialog; each toggle state a row reports goes to the set
  * method.
  */
 package com.lorvolin.toprak;

@@ -1,6 +1,6 @@
 /*
- * BoolSink holding a final PadSettingsDialog reference; it forwards nothing itself, because set is
- * declared native.
+ * BoolSink holding a final PadSettingsDialog reference; set hands the value on to the
+ * dialog.
  */
 package com.lorvolin.toprak;
 

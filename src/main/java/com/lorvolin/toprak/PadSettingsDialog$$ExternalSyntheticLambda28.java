@@ -1,5 +1,5 @@
 /*
- * FloatSink keeping only a PadSettingsDialog; the value chosen on a slider arrives at its native
+ * FloatSink keeping only a PadSettingsDialog; the value chosen on a slider arrives at its
  * set method.
  */
 package com.lorvolin.toprak;

@@ -1,5 +1,5 @@
 /*
- * BoolSink bound to the owning PadSettingsDialog; its native set method receives a boolean each
+ * BoolSink bound to the owning PadSettingsDialog; its set method receives a boolean each
  * time a row reports.
  */
 package com.lorvolin.toprak;

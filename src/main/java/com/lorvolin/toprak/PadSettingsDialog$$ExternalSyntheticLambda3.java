@@ -1,5 +1,5 @@
 /*
- * Click listener that keeps a Switch rather than the dialog; the native onClick gets the tapped
+ * Click listener that keeps a Switch rather than the dialog; the onClick gets the tapped
  * view while the switch stays fixed per instance.
  */
 package com.lorvolin.toprak;

@@ -1,6 +1,6 @@
 /*
  * IntSink bound to a PadSettingsDialog; a segmented row reports the tapped option's index through
- * the native set method.
+ * the set method.
  */
 package com.lorvolin.toprak;
 

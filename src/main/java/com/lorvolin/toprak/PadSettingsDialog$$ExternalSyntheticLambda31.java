@@ -1,6 +1,6 @@
 /*
  * IntSink holding only a PadSettingsDialog reference; the option index chosen by the user reaches
- * its native set.
+ * its set.
  */
 package com.lorvolin.toprak;
 

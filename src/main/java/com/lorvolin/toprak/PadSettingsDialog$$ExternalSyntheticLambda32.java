@@ -1,5 +1,5 @@
 /*
- * IntSink that keeps an int array next to the dialog reference; its native set receives an option
+ * IntSink that keeps an int array next to the dialog reference; its set receives an option
  * index.
  */
 package com.lorvolin.toprak;

@@ -1,6 +1,6 @@
 /*
  * BoolSink tied to a PadSettingsDialog; whoever holds the sink reports a checked state by calling
- * the native set.
+ * the set.
  */
 package com.lorvolin.toprak;
 

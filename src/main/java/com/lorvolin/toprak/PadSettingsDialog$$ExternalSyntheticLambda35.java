@@ -1,6 +1,6 @@
 /*
  * BoolSink storing a final PadSettingsDialog reference; the boolean value a row reports goes to
- * the native set method.
+ * the set method.
  */
 package com.lorvolin.toprak;
 

@@ -1,5 +1,5 @@
 /*
- * Runnable holding a dialog, a TextView and a PadSettings.Control, so its native run can be
+ * Runnable holding a dialog, a TextView and a PadSettings.Control, so its run can be
  * invoked repeatedly for that same view and control pair.
  */
 package com.lorvolin.toprak;

@@ -1,6 +1,6 @@
 /*
  * Click listener keeping a dialog, a PadSettings.Control and a Runnable, all final after
- * construction; each tap reaches the native onClick with the clicked view.
+ * construction; each tap reaches the onClick with the clicked view.
  */
 package com.lorvolin.toprak;
 

@@ -1,6 +1,6 @@
 /*
  * Click listener with a single PadSettingsDialog reference and no other stored value; its onClick
- * is declared native.
+ * hands the view on to the dialog.
  */
 package com.lorvolin.toprak;
 

@@ -1,5 +1,5 @@
 /*
- * Click listener bound to the owning PadSettingsDialog; the native onClick receives the clicked
+ * Click listener bound to the owning PadSettingsDialog; the onClick receives the clicked
  * view and nothing else.
  */
 package com.lorvolin.toprak;

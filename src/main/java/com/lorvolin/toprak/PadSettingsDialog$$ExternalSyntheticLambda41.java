@@ -1,6 +1,6 @@
 /*
  * FloatSink tied to a dialog and one PadSettings.Control, so each instance carries its own control
- * to the native set method.
+ * to the set method.
  */
 package com.lorvolin.toprak;
 

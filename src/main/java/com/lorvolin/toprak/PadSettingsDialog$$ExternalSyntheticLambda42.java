@@ -1,6 +1,6 @@
 /*
  * BoolSink keeping a dialog and a specific PadSettings.Control; separate instances serve separate
- * controls, and set itself is native.
+ * controls, and set hands the control on.
  */
 package com.lorvolin.toprak;
 

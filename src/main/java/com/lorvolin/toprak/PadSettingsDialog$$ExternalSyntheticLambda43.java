@@ -1,6 +1,6 @@
 /*
  * FloatSink holding a dialog and one PadSettings.Control fixed at construction; the float a slider
- * reports reaches the native set.
+ * reports reaches set.
  */
 package com.lorvolin.toprak;
 

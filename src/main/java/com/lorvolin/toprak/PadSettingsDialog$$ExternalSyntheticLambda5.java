@@ -1,5 +1,5 @@
 /*
- * Click listener carrying only a PadSettingsDialog reference; onClick is native and receives the
+ * Click listener carrying only a PadSettingsDialog reference; onClick receives the
  * tapped view.
  */
 package com.lorvolin.toprak;

@@ -1,6 +1,6 @@
 /*
  * Click listener bound to one PadSettingsDialog instance, with no other stored value; its onClick
- * method is declared native.
+ * method hands the view on to the dialog.
  */
 package com.lorvolin.toprak;
 

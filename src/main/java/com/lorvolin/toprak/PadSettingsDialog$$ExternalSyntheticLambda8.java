@@ -1,5 +1,5 @@
 /*
- * Click listener holding a dialog and a string fixed at construction; the native onClick gets the
+ * Click listener holding a dialog and a string fixed at construction; the onClick gets the
  * clicked view, while the string stays per instance.
  */
 package com.lorvolin.toprak;

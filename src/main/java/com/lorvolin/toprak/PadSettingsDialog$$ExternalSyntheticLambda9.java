@@ -1,6 +1,6 @@
 /*
  * Click listener keeping a dialog, an array of TextViews, an index and an IntSink, the same values
- * that _lambda$segmented$41 takes; onClick is native.
+ * that _lambda$segmented$41 takes.
  */
 package com.lorvolin.toprak;
 

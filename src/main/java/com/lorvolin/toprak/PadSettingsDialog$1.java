@@ -1,6 +1,6 @@
 /*
  * WebChromeClient that keeps the dialog and a ProgressBar; the WebView reports loading progress
- * through onProgressChanged as a value from 0 to 100, and that method is native.
+ * through onProgressChanged as a value from 0 to 100, which the bar shows.
  */
 package com.lorvolin.toprak;
 

@@ -1,7 +1,7 @@
 /*
  * SeekBar change listener that keeps the dialog, a FloatSink, a TextView and a lo to hi float
  * range, the same kinds of values that slider() receives. SeekBar delivers its position as an
- * integer progress, so these fields hold what the native callbacks need to relate that integer to
+ * integer progress, so these fields hold what the callbacks need to relate that integer to
  * lo and hi and to update the text label.
  */
 package com.lorvolin.toprak;

@@ -46,8 +46,8 @@ public class LauncherActivity extends Activity {
      * Same values as LayoutParams.MATCH_PARENT (-1) and WRAP_CONTENT (-2), kept short for the many
      * layout calls below.
      */
-    private static final int MATCH = -1;
-    private static final int WRAP = -2;
+    private static final int MATCH = LinearLayout.LayoutParams.MATCH_PARENT;
+    private static final int WRAP = LinearLayout.LayoutParams.WRAP_CONTENT;
 
     /**
      * Bound to the main looper, so the tick and every view update it triggers run on the UI
@@ -98,7 +98,7 @@ public class LauncherActivity extends Activity {
     // ── Flat (non-TV) layout ──────────────────────────────────────────────
     private TextView status, locationText, sizeText;
     private TextView metaText, pctText, speedText, etaText, leftText, notice;
-    private View dlCard;
+    private LinearLayout dlCard;
     /**
      * row holds the TV action pair and the delete link; the cutout listener rewrites its padding.
      */
@@ -195,8 +195,8 @@ public class LauncherActivity extends Activity {
         row.setGravity(Gravity.CENTER_VERTICAL);
         // At density 2.0, px(20) is 40 px; this is also the base padding the cutout listener adds
         // to.
-        int p20 = px(20);
-        row.setPadding(p20, p20, p20, p20);
+        int basePad = px(20);
+        row.setPadding(basePad, basePad, basePad, basePad);
         bottom.addView(row);
 
         // secondary is created first, but pair places primary above it.
@@ -214,7 +214,7 @@ public class LauncherActivity extends Activity {
 
         TextView site = text(12f, D2Ui.EMBER, false);
         site.setText(R.string.launcher_menu_site);
-        site.setPadding(p20, 0, p20, 0);
+        site.setPadding(basePad, 0, basePad, 0);
         site.setFocusable(true);
         D2Ui.tvLikeButton(site);
         site.setOnClickListener(v -> {
@@ -225,7 +225,6 @@ public class LauncherActivity extends Activity {
 
         // Keep the row and its block clear of a display cutout. Insets by type need API 30, the
         // manifest's minSdkVersion, as in the flat layout.
-        final int basePad = p20;
         // Padding and margins are rebuilt from the base values on every pass, never added to the
         // current ones, so repeated inset passes do not pile up. Example at density 2.0 with a 30
         // px left cutout: the row's left padding becomes 40 + 30 = 70, and the block's left margin
@@ -382,25 +381,23 @@ public class LauncherActivity extends Activity {
         hint.setText(R.string.launcher_subtitle);
         column.addView(hint);
 
-        Space g1 = new Space(this); column.addView(g1, lp(MATCH, px(18), 0));
+        column.addView(new Space(this), lp(MATCH, px(18), 0));
 
         // Download card; hidden while there is nothing to show.
         TextView cardTitle = flatText(12f, D2Ui.EMBER, Gravity.CENTER_HORIZONTAL);
         cardTitle.setText(R.string.launcher_channel);
         column.addView(cardTitle);
-        Space g2 = new Space(this); column.addView(g2, lp(MATCH, px(8), 0));
+        column.addView(new Space(this), lp(MATCH, px(8), 0));
 
-        // Held as a View so the whole card can be shown or hidden; the casts below reach its
-        // LinearLayout methods.
         dlCard = new LinearLayout(this);
-        ((LinearLayout) dlCard).setOrientation(LinearLayout.VERTICAL);
+        dlCard.setOrientation(LinearLayout.VERTICAL);
         int cp = px(14);
         dlCard.setPadding(cp, cp, cp, cp);
         dlCard.setBackgroundColor(0xFF15131A);
 
         metaText = flatText(12f, D2Ui.TEXT_DIM, Gravity.CENTER_HORIZONTAL);
-        ((LinearLayout) dlCard).addView(metaText, lp(MATCH, WRAP, 0));
-        Space h1 = new Space(this); ((LinearLayout) dlCard).addView(h1, lp(MATCH, px(10), 0));
+        dlCard.addView(metaText, lp(MATCH, WRAP, 0));
+        dlCard.addView(new Space(this), lp(MATCH, px(10), 0));
         // The completed percentage leads the progress row. Empty while the size is unknown.
         pctText = flatText(86f, D2Ui.TEXT, Gravity.CENTER_HORIZONTAL);
         LinearLayout barRow = new LinearLayout(this);
@@ -410,8 +407,8 @@ public class LauncherActivity extends Activity {
         // The percentage and the bar share the row by weights 1 and 2, so the 5 dp bar takes two
         // thirds of the width.
         barRow.addView(bar, new LinearLayout.LayoutParams(0, px(5), 2f));
-        ((LinearLayout) dlCard).addView(barRow, lp(MATCH, WRAP, 0));
-        Space h1b = new Space(this); ((LinearLayout) dlCard).addView(h1b, lp(MATCH, px(12), 0));
+        dlCard.addView(barRow, lp(MATCH, WRAP, 0));
+        dlCard.addView(new Space(this), lp(MATCH, px(12), 0));
 
         statsBox = new LinearLayout(this);
         statsBox.setOrientation(LinearLayout.VERTICAL);
@@ -422,14 +419,14 @@ public class LauncherActivity extends Activity {
                 flatText(10f, D2Ui.TEXT_DIM, Gravity.CENTER_HORIZONTAL));
         statsBox.addView(etaText =
                 flatText(10f, D2Ui.TEXT_DIM, Gravity.CENTER_HORIZONTAL));
-        ((LinearLayout) dlCard).addView(statsBox, lp(MATCH, WRAP, 0));
-        Space h2 = new Space(this); ((LinearLayout) dlCard).addView(h2, lp(MATCH, px(14), 0));
+        dlCard.addView(statsBox, lp(MATCH, WRAP, 0));
+        dlCard.addView(new Space(this), lp(MATCH, px(14), 0));
         column.addView(dlCard, lp(MATCH, WRAP, 0));
 
         // setButtons empties and refills this whenever the button pair changes.
         buttons = new LinearLayout(this);
         column.addView(buttons);
-        Space g3 = new Space(this); column.addView(g3, lp(MATCH, px(8), 0));
+        column.addView(new Space(this), lp(MATCH, px(8), 0));
         // Hidden unless there is notice text for the current state.
         notice = flatText(10f, D2Ui.TEXT_DIM, Gravity.CENTER_HORIZONTAL);
         column.addView(notice);
@@ -496,7 +493,7 @@ public class LauncherActivity extends Activity {
             tlp.setMargins(ci.left + edge, ci.top + p, 0, 0);
             topBar.setLayoutParams(tlp);
 
-            dlp.setMargins(0, p + ci.top, px(22) + ci.right, 0);
+            dlp.setMargins(0, p + ci.top, edge + ci.right, 0);
             dots.setLayoutParams(dlp);
 
             blp.setMargins(edge + ci.left, 0, 0, px(30) + ci.bottom);
@@ -565,7 +562,7 @@ public class LauncherActivity extends Activity {
         long now = SystemClock.elapsedRealtime();
         set(leftText, D2Ui.leftText(this, total, bytes, total > 0 && bytes >= total));
         set(speedText, D2Ui.speedText(this, bytes, now, total > 0 && bytes >= total));
-        set(etaText, D2Ui.etaText(this, total, bytes, SystemClock.elapsedRealtime(), total > 0 && bytes >= total));
+        set(etaText, D2Ui.etaText(this, total, bytes, now, total > 0 && bytes >= total));
     }
 
     /** Shows up to two buttons; a null listener leaves that button out. */

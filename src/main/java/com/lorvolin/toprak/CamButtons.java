@@ -25,9 +25,9 @@ final class CamButtons extends View implements Choreographer.FrameCallback {
     private static final float Y = 0.42F;
     private boolean running, shown;
     private long lastNs;
-    private final Paint fill = new Paint(1);
-    private final Paint ring = new Paint(1);
-    private final Paint glyph = new Paint(1);
+    private final Paint fill = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint ring = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint glyph = new Paint(Paint.ANTI_ALIAS_FLAG);
     /** The pointer holding each button, -1 while none does. */
     private int leftId = -1;
     private int rightId = -1;

@@ -8,6 +8,7 @@ package com.lorvolin.toprak;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
@@ -38,10 +39,10 @@ final class CamThreats extends View implements Choreographer.FrameCallback {
     private final float[] drawn = new float[4];
     private final float[] aim = new float[50];
     private final float[] mesh = new float[50];
-    private final Paint fill = new Paint(1);
-    private final Paint edge = new Paint(1);
+    private final Paint fill = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint edge = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Path arrow = new Path();
-    private final Paint ringPaint = new Paint(3);
+    private final Paint ringPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
     /** The aim and head switches, as fractions like CamButtons'. */
     private static final float AIM_X = 0.82F, HEAD_X = 0.93F, SWITCH_Y = 0.30F, SWITCH_R = 0.05F;
 
@@ -106,10 +107,10 @@ final class CamThreats extends View implements Choreographer.FrameCallback {
                 // A white ring, made once and scaled onto the head.
                 ringTried = true;
                 ring = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
-                Paint p = new Paint(1);
+                Paint p = new Paint(Paint.ANTI_ALIAS_FLAG);
                 p.setStyle(Paint.Style.STROKE);
                 p.setStrokeWidth(6);
-                p.setColor(-1);
+                p.setColor(Color.WHITE);
                 new Canvas(ring).drawCircle(32, 32, 28, p);
             }
             float x = drawn[0] * w, y = drawn[1] * h, r = drawn[2] * s;
@@ -121,7 +122,7 @@ final class CamThreats extends View implements Choreographer.FrameCallback {
             fill.setColor(on ? -1056964609 : 1342177280);
             c.drawCircle(x, y, r, fill);
             c.drawCircle(x, y, r, edge);
-            fill.setColor(on ? -16777216 : -1);
+            fill.setColor(on ? Color.BLACK : Color.WHITE);
             fill.setTextSize(r * 0.6F);
             c.drawText(i == 0 ? "AIM" : "HEAD", x, y - (fill.ascent() + fill.descent()) / 2, fill);
         }

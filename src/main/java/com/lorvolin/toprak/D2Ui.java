@@ -15,6 +15,7 @@ import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.LinearGradient;
 import android.graphics.Matrix;
@@ -34,6 +35,7 @@ import android.graphics.drawable.StateListDrawable;
 import android.os.SystemClock;
 import android.util.SparseArray;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewOutlineProvider;
 import android.widget.TextView;
@@ -362,9 +364,9 @@ final class D2Ui {
      * focusable.
      */
     static final class DotsButton extends View {
-        private final Paint dot = new Paint(1);
-        private final Paint line = new Paint(1);
-        private final Paint fill = new Paint(1);
+        private final Paint dot = new Paint(Paint.ANTI_ALIAS_FLAG);
+        private final Paint line = new Paint(Paint.ANTI_ALIAS_FLAG);
+        private final Paint fill = new Paint(Paint.ANTI_ALIAS_FLAG);
         private final RectF r = new RectF();
         private final float d;
 
@@ -377,7 +379,7 @@ final class D2Ui {
             // One dp in pixels, computed once and used as the line stroke width.
             d = D2Ui.dp(context, 1.0F);
             dot.setColor(-3620132);
-            line.setColor(-14014896);
+            line.setColor(D2Ui.F_BORDER);
             line.setStyle(Paint.Style.STROKE);
             line.setStrokeWidth(d);
             fill.setColor(-1290727642);
@@ -390,7 +392,7 @@ final class D2Ui {
         @Override
         protected void drawableStateChanged() {
             super.drawableStateChanged();
-            line.setColor(isPressed() || isFocused() ? D2Ui.F_ACCENT_LIGHT : -14014896);
+            line.setColor(isPressed() || isFocused() ? D2Ui.F_ACCENT_LIGHT : D2Ui.F_BORDER);
             invalidate();
         }
 
@@ -412,12 +414,11 @@ final class D2Ui {
     }
 
     /**
-     * Shows the bitmap it is given with a one-dp stroke ring. Paint(3) sets anti-aliasing and
-     * bitmap filtering for drawing the image.
+     * Shows the bitmap it is given, anti-aliased and filtered, with a one-dp stroke ring.
      */
     static final class FlatLogo extends View {
-        private final Paint p = new Paint(3);
-        private final Paint ring = new Paint(1);
+        private final Paint p = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
+        private final Paint ring = new Paint(Paint.ANTI_ALIAS_FLAG);
         private final RectF r = new RectF();
         /**
          * Kept as passed, not copied; the caller still owns it and must not recycle it while the
@@ -443,7 +444,7 @@ final class D2Ui {
 
     /**
      * TextView button whose look comes from a StateListDrawable. Primary buttons get white text
-     * (-1), wider padding, a filled background and an elevation shadow. Secondary buttons get a
+     * wider padding, a filled background and an elevation shadow. Secondary buttons get a
      * zero fill with a border stroke.
      */
     static final class FlatButton extends TextView {
@@ -456,9 +457,8 @@ final class D2Ui {
             float dp = D2Ui.dp(context, 1.0F);
             setTypeface(D2Ui.sans(context, 700));
             setTextSize(16.0F);
-            setTextColor(primary ? -1 : -3620132);
-            // 17 is Gravity.CENTER, the horizontal and vertical centre bits together.
-            setGravity(17);
+            setTextColor(primary ? Color.WHITE : -3620132);
+            setGravity(Gravity.CENTER);
             setIncludeFontPadding(false);
             // Worked number: on a screen where dp is 3.0, a primary button gets 102 px of left and
             // right padding and a secondary one 60 px.
@@ -472,10 +472,10 @@ final class D2Ui {
             // Order matters: StateListDrawable picks the first state set that matches. The pressed
             // entry must come before the empty set, which matches every state.
             drawable.addState(new int[]{android.R.attr.state_pressed},
-                    rounded(dp, primary ? -10802248 : -15067341, primary ? 0 : -14014896));
+                    rounded(dp, primary ? -10802248 : -15067341, primary ? 0 : D2Ui.F_BORDER));
             // Default state: primary gets the accent fill with stroke 0, while secondary gets fill
             // 0 with the border stroke.
-            drawable.addState(new int[0], rounded(dp, primary ? -8635667 : 0, !primary ? -14014896 : 0));
+            drawable.addState(new int[0], rounded(dp, primary ? D2Ui.F_ACCENT : 0, !primary ? D2Ui.F_BORDER : 0));
             setBackground(drawable);
             setClickable(true);
             setFocusable(true);
@@ -502,8 +502,8 @@ final class D2Ui {
         private TextView label;
         private float shown;
         private float target;
-        private final Paint track = new Paint(1);
-        private final Paint fill = new Paint(1);
+        private final Paint track = new Paint(Paint.ANTI_ALIAS_FLAG);
+        private final Paint fill = new Paint(Paint.ANTI_ALIAS_FLAG);
         private final RectF r = new RectF();
         private final float d;
 
@@ -514,8 +514,8 @@ final class D2Ui {
         FlatBar(Context context) {
             super(context);
             d = D2Ui.dp(context, 1.0F);
-            track.setColor(-14804166);
-            fill.setColor(-7647745);
+            track.setColor(D2Ui.F_TRACK);
+            fill.setColor(D2Ui.F_ACCENT_HI);
         }
 
         /** The fill eases from shown to target over a few frames. */
@@ -559,7 +559,7 @@ final class D2Ui {
      * of allocating. Sizing and drawing are native.
      */
     static final class FlatArt extends View {
-        private final Paint p = new Paint(3);
+        private final Paint p = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
         private final Paint fade = new Paint();
         private final Rect src = new Rect();
         private final RectF dst = new RectF();
@@ -587,8 +587,8 @@ final class D2Ui {
      * context.
      */
     static final class Panel extends Drawable {
-        private final Paint fill = new Paint(1);
-        private final Paint line = new Paint(1);
+        private final Paint fill = new Paint(Paint.ANTI_ALIAS_FLAG);
+        private final Paint line = new Paint(Paint.ANTI_ALIAS_FLAG);
         private final Path path = new Path();
         private final RectF r = new RectF();
         private final RectF in = new RectF();
@@ -631,9 +631,9 @@ final class D2Ui {
      */
     static final class LogoBadge extends View {
         private Bitmap disc;
-        private final Paint p = new Paint(3);
-        private final Paint ring = new Paint(1);
-        private final Paint glow = new Paint(1);
+        private final Paint p = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
+        private final Paint ring = new Paint(Paint.ANTI_ALIAS_FLAG);
+        private final Paint glow = new Paint(Paint.ANTI_ALIAS_FLAG);
         private final Path path = new Path();
         private final float d;
         private final Bitmap logo;
@@ -716,7 +716,7 @@ final class D2Ui {
             setTypeface(D2Ui.serif(true));
             setTextSize(28.0F);
             setLetterSpacing(0.22F);
-            setGravity(17);
+            setGravity(Gravity.CENTER);
             setIncludeFontPadding(false);
             // Zero offsets spread the shadow evenly around the glyphs. TITLE_SHADOW is read once
             // here, so a later palette change does not reach an existing title.
@@ -734,10 +734,10 @@ final class D2Ui {
     static final class Button extends TextView {
         private Shader normalShader;
         private Shader pressedShader;
-        private final Paint fill = new Paint(1);
-        private final Paint stroke = new Paint(1);
-        private final Paint line = new Paint(1);
-        private final Paint glow = new Paint(1);
+        private final Paint fill = new Paint(Paint.ANTI_ALIAS_FLAG);
+        private final Paint stroke = new Paint(Paint.ANTI_ALIAS_FLAG);
+        private final Paint line = new Paint(Paint.ANTI_ALIAS_FLAG);
+        private final Paint glow = new Paint(Paint.ANTI_ALIAS_FLAG);
         private final Path path = new Path();
         private final RectF r = new RectF();
         private final RectF g = new RectF();
@@ -756,7 +756,7 @@ final class D2Ui {
             d = D2Ui.dp(context, 1.0F);
             gem = D2Ui.gemFill(d);
             gemStroke = D2Ui.gemStroke(d);
-            setGravity(17);
+            setGravity(Gravity.CENTER);
             setTypeface(D2Ui.serif(true));
             setTextSize(15.0F);
             setLetterSpacing(0.14F);
@@ -764,8 +764,8 @@ final class D2Ui {
             // GOLD_LIGHT or GOLD is read once at construction, so later palette changes do not
             // reach this button.
             setTextColor(primary ? D2Ui.GOLD_LIGHT : D2Ui.GOLD);
-            // Shadow radius is 4 dp, offset one dp down, in opaque black (-16777216).
-            setShadowLayer(4.0F * d, 0.0F, d, -16777216);
+            // Shadow radius is 4 dp, offset one dp down, in opaque black.
+            setShadowLayer(4.0F * d, 0.0F, d, Color.BLACK);
             // Worked number: with d at 2.0, padding is 48 px sideways and 16 px vertically, and
             // the minimum size is 300 by 92 px.
             setPadding((int) (d * 24.0F), (int) (d * 8.0F), (int) (24.0F * d), (int) (8.0F * d));
@@ -802,12 +802,12 @@ final class D2Ui {
         private float shown;
         private Shader stripes;
         private float target;
-        private final Paint frame = new Paint(1);
+        private final Paint frame = new Paint(Paint.ANTI_ALIAS_FLAG);
         private final Paint fill = new Paint();
         private final Paint stripe = new Paint();
         private final Paint shine = new Paint();
-        private final Paint edge = new Paint(1);
-        private final Paint text = new Paint(1);
+        private final Paint edge = new Paint(Paint.ANTI_ALIAS_FLAG);
+        private final Paint text = new Paint(Paint.ANTI_ALIAS_FLAG);
         private final Path path = new Path();
         private final Matrix m = new Matrix();
         private final RectF outer = new RectF();
@@ -832,13 +832,14 @@ final class D2Ui {
             gem = D2Ui.gemFill(d);
             gemStroke = D2Ui.gemStroke(d);
             text.setTypeface(D2Ui.serif(true));
-            // Unit 2 is TypedValue.COMPLEX_UNIT_SP, converted to pixels because Paint.setTextSize
+            // Sizes in sp are converted to pixels because Paint.setTextSize
             // takes pixels. At density 2 and font scale 1, 14 sp gives 28 px.
-            text.setTextSize(TypedValue.applyDimension(2, 14.0F, context.getResources().getDisplayMetrics()));
+            text.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14.0F,
+                    context.getResources().getDisplayMetrics()));
             // With centre alignment, the x passed to drawText marks the middle of the text.
             text.setTextAlign(Paint.Align.CENTER);
             text.setColor(D2Ui.BAR_TEXT);
-            text.setShadowLayer(d * 3.0F, 0.0F, 0.0F, -16777216);
+            text.setShadowLayer(d * 3.0F, 0.0F, 0.0F, Color.BLACK);
             text.setLetterSpacing(0.06F);
         }
 
@@ -876,10 +877,10 @@ final class D2Ui {
     static final class EmblemView extends View {
         private Bitmap masked;
         private boolean running;
-        private final Paint p = new Paint(3);
-        private final Paint halo = new Paint(1);
-        private final Paint ring = new Paint(1);
-        private final Paint text = new Paint(1);
+        private final Paint p = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
+        private final Paint halo = new Paint(Paint.ANTI_ALIAS_FLAG);
+        private final Paint ring = new Paint(Paint.ANTI_ALIAS_FLAG);
+        private final Paint text = new Paint(Paint.ANTI_ALIAS_FLAG);
         private final RectF oval = new RectF();
         private final Bitmap source;
         private String label = "";
@@ -891,7 +892,8 @@ final class D2Ui {
             ring.setStrokeWidth(D2Ui.dp(getContext(), 4.0F));
             text.setTypeface(D2Ui.MONO);
             text.setTextAlign(Paint.Align.CENTER);
-            text.setTextSize(TypedValue.applyDimension(2, 15.0F, getResources().getDisplayMetrics()));
+            text.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 15.0F,
+                    getResources().getDisplayMetrics()));
             text.setColor(D2Ui.TEXT);
         }
 
@@ -950,9 +952,9 @@ final class D2Ui {
                 masked = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
                 Canvas c = new Canvas(masked);
                 c.drawBitmap(source, null, new RectF(0, 0, size, size), p);
-                Paint mask = new Paint(1);
+                Paint mask = new Paint(Paint.ANTI_ALIAS_FLAG);
                 mask.setShader(new RadialGradient(size / 2.0F, size / 2.0F, size / 2.0F,
-                        new int[]{-16777216, -16777216, 0}, new float[]{0, D2Ui.MASK_EDGE, 1},
+                        new int[]{Color.BLACK, Color.BLACK, 0}, new float[]{0, D2Ui.MASK_EDGE, 1},
                         Shader.TileMode.CLAMP));
                 mask.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
                 c.drawRect(0, 0, size, size, mask);
@@ -990,23 +992,19 @@ final class D2Ui {
      * 89. spawn resets one index, and setRunning and setGlowX are the outside controls.
      */
     static final class EmberView extends View {
-        /**
-         * N and the array sizes are both 90 but written separately, so changing one without the
-         * others breaks indexing.
-         */
         private static final int N = 90;
         private long last;
         private boolean running;
-        private final float[] x = new float[90];
-        private final float[] y = new float[90];
-        private final float[] vx = new float[90];
-        private final float[] vy = new float[90];
-        private final float[] r = new float[90];
-        private final float[] life = new float[90];
-        private final float[] max = new float[90];
-        private final float[] ph = new float[90];
-        private final int[] col = new int[90];
-        private final Paint p = new Paint(1);
+        private final float[] x = new float[N];
+        private final float[] y = new float[N];
+        private final float[] vx = new float[N];
+        private final float[] vy = new float[N];
+        private final float[] r = new float[N];
+        private final float[] life = new float[N];
+        private final float[] max = new float[N];
+        private final float[] ph = new float[N];
+        private final int[] col = new int[N];
+        private final Paint p = new Paint(Paint.ANTI_ALIAS_FLAG);
         private final Paint bg = new Paint();
         private final Paint glow = new Paint();
         private final Paint lava = new Paint();

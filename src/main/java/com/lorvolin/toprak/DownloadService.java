@@ -18,8 +18,7 @@ import lorvolin.lorvolin_2;
 public class DownloadService extends Service {
 
     static {
-        // Runs once when the class is first loaded, so it comes before any call to the native
-        // methods below.
+        // Runs once when the class is first loaded, before any of its methods.
         lorvolin_2.register(38, DownloadService.class);
     }
 

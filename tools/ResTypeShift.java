@@ -10,6 +10,9 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.zip.CRC32;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
@@ -21,7 +24,7 @@ public class ResTypeShift {
         Path out = apk.resolveSibling(apk.getFileName() + ".tmp");
         try (ZipFile zip = new ZipFile(apk.toFile());
              ZipOutputStream zos = new ZipOutputStream(Files.newOutputStream(out))) {
-            for (ZipEntry e : java.util.Collections.list(zip.entries())) {
+            for (ZipEntry e : Collections.list(zip.entries())) {
                 byte[] data = zip.getInputStream(e).readAllBytes();
                 if (e.getName().equals("resources.arsc")) data = table(data);
                 else if (e.getName().endsWith(".xml") && data.length > 8 && data[0] == 3 && data[1] == 0) xml(data, 0, data.length);
@@ -39,7 +42,7 @@ public class ResTypeShift {
                 zos.closeEntry();
             }
         }
-        Files.move(out, apk, java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        Files.move(out, apk, StandardCopyOption.REPLACE_EXISTING);
     }
 
     static int ref(int v) {
@@ -78,7 +81,7 @@ public class ResTypeShift {
         out.write(b, 0, header);
         for (int p = header; p < b.length; p += bb.getInt(p + 4)) {
             int size = bb.getInt(p + 4);
-            if ((bb.getShort(p) & 0xffff) == 0x0200) out.writeBytes(pack(java.util.Arrays.copyOfRange(b, p, p + size)));
+            if ((bb.getShort(p) & 0xffff) == 0x0200) out.writeBytes(pack(Arrays.copyOfRange(b, p, p + size)));
             else out.write(b, p, size);
         }
         byte[] r = out.toByteArray();
@@ -106,7 +109,7 @@ public class ResTypeShift {
         int newKeyStrings = out.size();
         for (int p = keyStrings; p < b.length; p += bb.getInt(p + 4)) {
             int type = bb.getShort(p) & 0xffff, size = bb.getInt(p + 4);
-            byte[] chunk = java.util.Arrays.copyOfRange(b, p, p + size);
+            byte[] chunk = Arrays.copyOfRange(b, p, p + size);
             if (type == 0x0201 || type == 0x0202) {
                 if (chunk[8] == 1) continue;
                 chunk[8]--;

@@ -3,6 +3,7 @@ package com.lorvolin.toprak;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.text.InputType;
@@ -247,7 +248,7 @@ public class DmActivity extends Activity {
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         SaveBackup.onResult(this, requestCode, resultCode, data);
     }
 }

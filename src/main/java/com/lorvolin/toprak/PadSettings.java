@@ -1,6 +1,7 @@
 package com.lorvolin.toprak;
 
 import android.content.Context;
+import android.util.Log;
 
 import lorvolin.lorvolin_2;
 
@@ -289,7 +290,7 @@ final class PadSettings {
             if (dir != null) dir.mkdirs();
             Files.write(f.toPath(), o.toString().getBytes(StandardCharsets.UTF_8));
         } catch (Exception e) {
-            android.util.Log.w("PadSettings", "save failed: " + f, e);
+            Log.w("PadSettings", "save failed: " + f, e);
         }
     }
 

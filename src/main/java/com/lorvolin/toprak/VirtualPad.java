@@ -2,6 +2,7 @@ package com.lorvolin.toprak;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.VibrationEffect;
 import android.os.Vibrator;
@@ -47,7 +48,7 @@ final class VirtualPad extends View {
         dp = D2Ui.dp(context, 1);
         ring.setStyle(Paint.Style.STROKE);
         ring.setStrokeWidth(2 * dp);
-        text.setColor(0xFFFFFFFF);
+        text.setColor(Color.WHITE);
         text.setTextAlign(Paint.Align.CENTER);
         text.setFakeBoldText(true);
     }
@@ -213,9 +214,9 @@ final class VirtualPad extends View {
                 y = held.oy;
             }
             int alpha = Math.round(255 * (k.alpha >= 0 ? k.alpha : settings.opacity));
-            fill.setColor(held != null && !stick(k) ? 0xFFFFFFFF : 0xFF000000);
+            fill.setColor(held != null && !stick(k) ? Color.WHITE : Color.BLACK);
             fill.setAlpha(alpha / 2);
-            ring.setColor(editing ? 0xFF3FD69B : 0xFFFFFFFF);
+            ring.setColor(editing ? 0xFF3FD69B : Color.WHITE);
             ring.setAlpha(alpha);
             c.drawCircle(x, y, r, fill);
             c.drawCircle(x, y, r, ring);
@@ -227,7 +228,7 @@ final class VirtualPad extends View {
             }
             if (stick(k) && held != null) {
                 float dx = held.x - x, dy = held.y - y, d = (float) Math.hypot(dx, dy), m = d > r ? r / d : 1;
-                fill.setColor(0xFFFFFFFF);
+                fill.setColor(Color.WHITE);
                 fill.setAlpha(alpha / 2);
                 c.drawCircle(x + dx * m, y + dy * m, r * 0.45f, fill);
             }

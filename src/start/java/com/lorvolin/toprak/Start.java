@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -106,7 +107,7 @@ public class Start {
             show(game.get(), "game");
             View pad = find(game.get().getWindow().getDecorView(), VirtualPad.class::isInstance);
             PadSettings.Control a = ((VirtualPad) pad).settings().get(PadSettings.A);
-            long t = android.os.SystemClock.uptimeMillis();
+            long t = SystemClock.uptimeMillis();
             pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, a.cx * pad.getWidth(), a.cy * pad.getHeight(), 0));
             System.out.println("Touching A: the game gets buttons " + DmActivity.engine.buttons + ", frames drawn " + DmActivity.engine.frames());
         } finally {
